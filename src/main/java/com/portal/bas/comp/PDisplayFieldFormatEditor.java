@@ -1,0 +1,72 @@
+package com.portal.bas.comp;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.beans.PropertyEditorSupport;
+
+/**
+ * A property editor for BAS display field formatting
+ */
+class PDisplayFieldFormatEditor extends PropertyEditorSupport
+{
+	public PDisplayFieldFormatEditor()
+	{
+		System.out.println("FormatEditor constructor invoked");
+	}
+
+	public void setValue(Object o)
+	{
+		// Only String values are accepted; anything else throws ClassCastException.
+		propVal = (String)o;
+		System.out.println("Format editor set value to: " + propVal);
+	}
+	
+	public Object getValue()
+	{
+		System.out.println("Format editor get value from: " + propVal);
+		return propVal;
+	}
+
+	public boolean supportsCustomEditor()
+	{
+		System.out.println("yes, there is a custom editor");
+		return true;
+	}
+	
+	public boolean isPaintable()
+	{
+		return true;
+	}
+
+	public void paintValue(Graphics g, Rectangle box)
+	{
+		g.setColor(Color.white);
+		g.fillRect(box.x, box.y, box.width, box.height);
+		
+		g.setColor(Color.blue);
+		FontMetrics fm = g.getFontMetrics();
+		int w = fm.stringWidth(propVal);
+		// Centers horizontally: a 100-pixel box with 40-pixel text gives x = box.x + 30. The
+		// vertical midpoint is used as the baseline, so glyphs sit above center.
+		int x = box.x + (box.width - w)/2;
+		int y = box.y + box.height/2;
+
+		g.drawString(propVal, x, y);
+	}
+	
+	public Component getCustomEditor()
+	{
+		// The custom editor is given this editor instance.
+		return new PChoiceFormatEditor(this);
+	}
+	
+	public String getJavaInitializationString()
+	{
+		return propVal;
+	}
+
+	String propVal;
+}

@@ -1,0 +1,33 @@
+package com.portal.bas.comp;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.SimpleBeanInfo;
+
+/**
+ * Design-time description of PIATextAreaField, which registers PIACustomizer as its customizer.
+ */
+public class PIATextAreaFieldBeanInfo extends SimpleBeanInfo {
+    
+    private static final Class beanClass = com.portal.bas.comp.PIATextAreaField.class;
+    
+	public java.beans.BeanDescriptor getBeanDescriptor() {
+		BeanDescriptor bd = new BeanDescriptor(beanClass, com.portal.bas.comp.PIACustomizer.class);
+		return bd;
+    }
+    
+        /**
+         * Only 16x16 and 32x32 color icons exist. Any other type returns null.
+         */
+        public Image getIcon(int type) {
+                if (type == BeanInfo.ICON_COLOR_16x16) {
+                    return loadImage("text-area16h.gif");
+                } 
+                else if (type == BeanInfo.ICON_COLOR_32x32) {
+                    return loadImage("text-area32h.gif");
+                }
+                else
+                    return null;
+        }
+}
