@@ -32,7 +32,7 @@ public class PComponentDelegate implements java.io.Serializable {
 		mComponentController = controller; 
 	} 
 	public PControllerBean getController() throws RemoteException {
-		if (isLight()) 
+		if (mComponentController instanceof PLightComponentHelper) 
 			return (PControllerBean) ((PLightComponentHelper) mComponentController).getRemoteComponent();
 		
 		return mComponentController; 

@@ -78,7 +78,7 @@ public class PIAFieldComponent extends JComponent implements
 	 * @return the name of the controller object to use for this component.
 	 */
 	public String getControllerClassName() throws RemoteException {
-		return mImpl.getControllerClassName();
+		return "com.portal.bas.comp.PIAFieldBean";
 	}
 
 	public Vector getTools() {

@@ -710,9 +710,11 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
      * Maps a table row to an array element index from the range given by getArrayRange. Two
      * entries are read as a start offset, so {5, 9} and row 3 give 8. One entry pins every row to
      * that element. More than two entries are a per-row lookup, used only while the row is inside
-     * the array. Anything else, including an empty range, falls back to the row number itself.
+     * the array. Anything else, including an empty range, falls back to the row number itself. A
+     * row of a sorted sheet is first turned into its unsorted row.
      */
     private int getOffset(int [] range, int row) {
+        row = getModelIndex(row);
         int length = range.length;
     if  (length == 2)
       return range[0] + row;

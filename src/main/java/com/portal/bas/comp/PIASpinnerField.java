@@ -134,7 +134,7 @@ public class PIASpinnerField
   }
   
   public String getDisplayFieldDescription() throws RemoteException {
-    return mImpl.getDisplayFieldFormat();
+    return ((PFieldBean)mImpl.getController()).getDisplayFieldDescription();
 
   }
 
@@ -179,7 +179,8 @@ public class PIASpinnerField
 		if(displayingSecondaryCurrency){			
 			mPrimaryData=obj;
 			try{
-				obj = togglePrimaryToSecondary(mPrimaryCur, mSecondaryCur);
+				((PFieldBean)mImpl.getController()).setField(obj);
+				obj = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(mPrimaryCur, mSecondaryCur);
 			}catch(RemoteException re){
 			}
 		}

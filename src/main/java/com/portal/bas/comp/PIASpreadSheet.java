@@ -194,7 +194,7 @@ public class PIASpreadSheet
             throws RemoteException {
         PControllerBean ctrl = mImpl.getController();
 
-        return (PModelHandle) ctrl.getSelectionDataFor("item", row);
+        return (PModelHandle) ctrl.getSelectionDataFor("item", getModelIndex(row));
     }
 
 
@@ -210,7 +210,7 @@ public class PIASpreadSheet
         mDataIsUntyped = b;
 
         try {
-        	PIASpreadSheet ctrl = (PIASpreadSheet) mImpl.getController();
+        	PIASpreadSheetBean ctrl = (PIASpreadSheetBean) mImpl.getController();
             ctrl.setUntypedData(b);
         }catch (RemoteException re) {
             
@@ -1487,7 +1487,7 @@ public class PIASpreadSheet
 
 	    PControllerBean ctrl = mImpl.getController();
 	    // A click outside all rows gives -1, which is passed to the controller as it is.
-	    model[0] = (PModelHandle) ctrl.getSelectionDataFor("item" , row);
+	    model[0] = (PModelHandle) ctrl.getSelectionDataFor("item" , getModelIndex(row));
 
             synchronized (this) {
                 // Listeners are notified from a copy, so one may add or remove listeners while

@@ -112,7 +112,13 @@ public class PIASpreadSheetBeanImpl extends PFieldControllerBean
   }
 
   public Object[][] getTable() throws RemoteException {
-    return (Object[][]) mTable;
+    if (mTable == null) { return null; }
+    // A compound display spec gives a row array per element, a simple one a single value.
+    Object[][] table = new Object[mTable.length][];
+    for (int i = 0; i < mTable.length; i++) {
+      table[i] = (mTable[i] instanceof Object[]) ? (Object[]) mTable[i] : new Object[] { mTable[i] };
+    }
+    return table;
   }
     
   /**

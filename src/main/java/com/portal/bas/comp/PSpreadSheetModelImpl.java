@@ -28,6 +28,16 @@ class PSpreadSheetModelImpl extends DefaultTableModel implements PSpreadSheetMod
     super();
   }
  
+  public void addRow(Vector elem)
+  {
+    super.addRow(elem);
+  }
+
+  public void insertRow(int row, Vector elem)
+  {
+    super.insertRow(row, elem);
+  }
+
   public static Vector toVector(Object[][] ar)
   {
     return convertToVector(ar);
@@ -281,8 +291,8 @@ class PSpreadSheetModelImpl extends DefaultTableModel implements PSpreadSheetMod
     // setData shares the row vectors with this model and derives the types again from the first
     // row.
     ssm.setData(dataVector);
-
-    // |TODO| What about  columnDataTypes and columnEditable
+    ssm.columnDataTypes.putAll(columnDataTypes);
+    ssm.columnEditable.putAll(columnEditable);
     return ssm;
   }
 }

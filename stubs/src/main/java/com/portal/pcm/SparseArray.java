@@ -24,13 +24,13 @@ public class SparseArray implements Serializable {
         return mElements.containsKey(elementID);
     }
 
-    public Object elementAt(int elementID) {
-        return mElements.get(elementID);
+    public FList elementAt(int elementID) {
+        return (FList) mElements.get(elementID);
     }
 
     /** The first element, or null for an empty array. */
-    public Object getAnyElement() {
-        return mElements.isEmpty() ? null : mElements.firstEntry().getValue();
+    public FList getAnyElement() {
+        return mElements.isEmpty() ? null : (FList) mElements.firstEntry().getValue();
     }
 
     public int getSize() {
