@@ -5,8 +5,11 @@ import com.portal.pcm.DefaultLog;
 import com.portal.pcm.PortalContext;
 
 import java.rmi.Naming;
+import java.rmi.NoSuchObjectException;
 import java.rmi.RMISecurityManager;
 import java.rmi.RemoteException;
+import java.rmi.server.RemoteObject;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 
 /**
@@ -96,7 +99,23 @@ public class PBAServerImpl implements PBAServer {
     	if (DefaultLog.doLog(8)) {
     		DefaultLog.log ( this, 8, "AppController created for default user");
     	}
-        return impl;
+        return handOut(impl);
+    }
+
+    /**
+     * Exports a session for remote clients when this server is exported itself; in-process
+     * sessions are handed out as they are.
+     */
+    private PInfranetConnection handOut(PInfranetConnection session) throws RemoteException {
+        try {
+            RemoteObject.toStub(this);
+        } catch (NoSuchObjectException inProcess) {
+            return session;
+        }
+        if (session != null) {
+            UnicastRemoteObject.exportObject(session, 0);
+        }
+        return session;
     }
 
     /**
@@ -108,7 +127,7 @@ public class PBAServerImpl implements PBAServer {
      */
     public PInfranetConnection createConnection(String name, String password, String connectInfo) throws RemoteException {
         PInfranetAppController impl = new PInfranetConnectionImpl(name, password, connectInfo);
-        return (PInfranetConnection)impl;
+        return handOut((PInfranetConnection)impl);
     }
 
     /**
@@ -128,7 +147,7 @@ public class PBAServerImpl implements PBAServer {
         else {
             userSession = new PInfranetAppControllerImpl(); // every appcntl creates a new 'login' and Infranet connection
         }
-        return (PInfranetConnection)userSession;
+        return handOut((PInfranetConnection)userSession);
     }
 
     /**
@@ -145,7 +164,7 @@ public class PBAServerImpl implements PBAServer {
             newSession = new PInfranetAppControllerImpl((PInfranetConnectionImpl)session);
          }
          
-        return newSession; 
+        return handOut(newSession);
     }
 
 
@@ -212,6 +231,7 @@ public class PBAServerImpl implements PBAServer {
             // so it is set before the server is bound.
             System.setSecurityManager(new RMISecurityManager());
             PBAServer gen = new PBAServerImpl();
+            UnicastRemoteObject.exportObject(gen, 0);
             String hostName = PortalContext.getUserProperty("remote.host");
             String portStr = PortalContext.getUserProperty("remote.port");
             // remote.port is used only together with remote.host. Without a host, the server binds

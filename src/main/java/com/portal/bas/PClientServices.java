@@ -166,7 +166,12 @@ public boolean connect(String user, String pwd, String service) throws RemoteExc
   	// mConnection is declared as PInfranetConnection, so this test fails only when there is no
   	// connection, and null is returned then.
   	if (mConnection instanceof PInfranetConnection) {
-  	  return ((PInfranetConnection)mConnection).getContext();
+  	  try {
+  	    return ((PInfranetConnection)mConnection).getContext();
+  	  } catch (RemoteException e) {
+  	    // a context does not travel from a remote server
+  	    return null;
+  	  }
 		} else {
 			return null;
 		}
@@ -180,7 +185,10 @@ public boolean connect(String user, String pwd, String service) throws RemoteExc
   public void releaseContext(PortalContext con) {
   	// Does nothing when there is no connection.
   	if (mConnection instanceof PInfranetConnection) {
-			((PInfranetConnection)mConnection).releaseContext(con);
+			try {
+				((PInfranetConnection)mConnection).releaseContext(con);
+			} catch (RemoteException e) {
+			}
 		}
 	}
 

@@ -99,6 +99,8 @@ class PConnectionPool
         else if (mConnectionCount < mMaxConnections) {
             connection = new PCachedContext();
             connection.enableOpcodeLogging(mLogOpcode);
+            // logged in with the "connection" setting
+            connection.connect();
             // mConnectionCount counts every connection created, whether free or checked out; it
             // drops only when a stale connection is discarded.
             mConnectionCount++;
@@ -130,12 +132,12 @@ class PConnectionPool
                         dbgPrefix + "no free connections, waiting...");
 
                 long mark = System.currentTimeMillis();
-                if (request.connection == null)
+                // The wait is on the pool's monitor, which it gives up meanwhile, so that
+                // freeConnection can hand a connection over. A time-out of 0 waits with no limit.
+                while (request.connection == null
+                       && (mTimeOut == 0 || System.currentTimeMillis() - mark < mTimeOut))
                 {
-                    synchronized (request) {
-                        // A time-out of 0 makes Object.wait wait with no limit.
-                        request.wait(mTimeOut);
-                    }
+                    wait(mTimeOut == 0 ? 0 : Math.max(1, mTimeOut - (System.currentTimeMillis() - mark)));
                 }
 
                 long waitTime = System.currentTimeMillis() - mark;
@@ -233,10 +235,8 @@ class PConnectionPool
             // A returned connection goes straight to the oldest waiter, so it never sits in the
             // free list while someone is queued.
             Request request = (Request) mPendingRequests.removeFirst();
-            synchronized (request) {
-                request.connection = conn;
-                request.notify();
-            }
+            request.connection = conn;
+            notifyAll();
         }
         // if no one is waiting, we simply add it to the front of the free
         // connections list
@@ -285,8 +285,8 @@ class PConnectionPool
     private long mTimeOut;
 
     /**
-     * Holder for one waiting caller; freeConnection stores the connection here and notifies on
-     * this object's monitor.
+     * Holder for one waiting caller; freeConnection stores the connection here and notifies the
+     * waiters on the pool's monitor.
      */
     private class Request {
         PCachedContext connection;

@@ -437,7 +437,12 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
     }
 
     public PRestriction getRestrictionOn(String permission) throws RemoteException {
-        return PRestriction.getRestrictionExists(permission);
+        PCachedContext cc = connection();
+        try {
+            return PRestriction.getRestrictionExists(permission, cc);
+        } finally {
+            releaseConnection(cc);
+        }
     }
 
     public boolean isBrandingEnabled() throws RemoteException {

@@ -209,12 +209,12 @@ public interface PInfranetConnection extends Remote {
 	 * 
 	 * @return a portal context.
 	 */
-	PortalContext getContext();
+	PortalContext getContext() throws RemoteException;
 
 	/**
 	 * Release the given connection into the pool.
 	 * 
 	 * @param ctx the connection.
 	 */
-	void releaseContext(PortalContext ctx);
+	void releaseContext(PortalContext ctx) throws RemoteException;
 }

@@ -508,9 +508,16 @@ public class PRestriction implements  Serializable,  Cloneable {
      * of the object.
      */
     public static synchronized PRestriction getRestrictionExists(String type) {
+        return getRestrictionExists(type, PClientContext.getServices().getContext());
+    }
+
+    /**
+     * As getRestrictionExists(type), loading the permissions through the given context: that of
+     * a session on the server, where the process has no client context of its own.
+     */
+    static synchronized PRestriction getRestrictionExists(String type, PortalContext ctx) {
 
 	if (mRest == null) {
-            PortalContext ctx = PClientContext.getServices().getContext();
             initRestrictions(ctx);
 	}
 

@@ -1,0 +1,118 @@
+package com.portal.bas;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.portal.pcm.FList;
+import com.portal.pcm.Poid;
+import com.portal.pcm.fields.FldPoid;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job P1: the server program bound in a registry hands out sessions to a remote client. */
+public class PBAServerImplTest {
+
+    static int port;
+    static File defaults;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Properties p = new Properties();
+        try (InputStream in = PBAServerImplTest.class.getResourceAsStream("/pcm.properties")) {
+            p.load(in);
+        }
+        p.setProperty("remote.port", String.valueOf(port));
+        p.setProperty("host1", "pcp://a@localhost:1/service/admin_client");
+        p.setProperty("host2", "");
+        p.setProperty("host3", "pcp://b@localhost:1/service/admin_client");
+        p.setProperty("host5", "pcp://never@localhost:1/service/admin_client");
+        p.setProperty("test.int.good", "10");
+        p.setProperty("test.int.bad", "ten");
+        p.setProperty("test.int.negative", "-5");
+        File settings = File.createTempFile("pcm", ".properties");
+        try (FileOutputStream out = new FileOutputStream(settings)) {
+            p.store(out, null);
+        }
+        System.setProperty("pcm.properties", settings.getPath());
+        System.setProperty("java.security.policy", PBAServerImplTest.class.getResource("/server.policy").toString());
+
+        Properties client = new Properties();
+        client.setProperty("host", "localhost");
+        client.setProperty("port", String.valueOf(port));
+        defaults = File.createTempFile("IADefaults", ".properties");
+        try (FileOutputStream out = new FileOutputStream(defaults)) {
+            client.store(out, null);
+        }
+
+        LocateRegistry.createRegistry(port);
+        PBAServerImpl.main(new String[0]);
+    }
+
+    static FList account(long id) {
+        FList f = new FList();
+        f.set(FldPoid.getInst(), new Poid(1L, id, "/account"));
+        return f;
+    }
+
+    @Test
+    public void aRemoteClientLogsInThroughTheServer() throws Exception {
+        PClientApplicationServices services = new PClientApplicationServices();
+        services.setPropertyURL(defaults.toURI().toURL());
+        PClientContext.setCustomServices(services, false);
+        assertTrue(Proxy.isProxyClass(services.getServer().getClass()));
+
+        services.connect("root", "password", "pcp://root:password@localhost:11960/service/admin_client");
+        assertNotNull(services.getUserPreferences());
+        assertTrue(services.getPermissionFor("/ClientTool/CustomerCenter"));
+        PModelHandle ann = PClientServices.createModelHandle(account(101), "/account");
+        assertEquals("Smith", services.getModelField(ann, "FldPoid.FldNameinfo[1].FldLastName"));
+        try {
+            services.connect("csr", "wrong", "pcp://csr:wrong@localhost:11960/service/admin_client");
+            fail("a wrong password must be refused");
+        } catch (RemoteException e) {
+            assertTrue(e.getMessage().indexOf("wrong login or password") > 0);
+        }
+
+        // a pooled session (pool size 1) answers two reads in a row
+        PBAServer server = services.getServer();
+        PInfranetConnection pooled = server.createConnection(true);
+        assertEquals("Ann", pooled.getModelField(ann, "FldPoid.FldNameinfo[1].FldFirstName"));
+        assertEquals("ACC-0101", pooled.getModelField(ann, "FldPoid.FldAccountNo"));
+        server.shutDown();
+    }
+
+    @Test
+    public void possibleConnectionsSkipEmptyHostsAndStopAtTheFirstMissing() throws Exception {
+        String[] all = new PBAServerImpl().getPossibleConnections();
+        assertArrayEquals(new String[] {"pcp://root:password@localhost:11960/service/admin_client",
+                "pcp://a@localhost:1/service/admin_client", "pcp://b@localhost:1/service/admin_client"}, all);
+    }
+
+    @Test
+    public void poolSettingsFallBackToTheirDefaults() throws Exception {
+        PBAServerImpl server = new PBAServerImpl();
+        Method getIntProp = PBAServerImpl.class.getDeclaredMethod("getIntProp", String.class, int.class);
+        getIntProp.setAccessible(true);
+        assertEquals(10, getIntProp.invoke(server, "test.int.good", 1));
+        assertEquals(1, getIntProp.invoke(server, "test.int.bad", 1));
+        assertEquals(1, getIntProp.invoke(server, "test.int.negative", 1));
+        assertEquals(30000, getIntProp.invoke(server, "test.int.missing", 30000));
+    }
+}
