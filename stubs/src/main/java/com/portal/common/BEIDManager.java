@@ -1,5 +1,5 @@
 // Stand-in for the outside library's currency manager (see README, "stubs"). Currencies are the
-// stand-in's /currency objects (id = numeric currency code); a rate from currency A to B is
+// stand-in's /currency objects (see CurrencyData); a rate from currency A to B is
 // FldExchangeRates[B].FldRate of currency A.
 package com.portal.common;
 
@@ -11,8 +11,20 @@ import com.portal.pcm.fields.FldExchangeRates;
 import com.portal.pcm.fields.FldPoid;
 import com.portal.pcm.fields.FldRate;
 
+import com.portal.pcm.SparseArray;
+import com.portal.pcm.fields.FldDescr;
+import com.portal.pcm.fields.FldFlags;
+import com.portal.pcm.fields.FldName;
+import com.portal.pcm.fields.FldResults;
+import com.portal.pcm.fields.FldTemplate;
+
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class BEIDManager {
 
@@ -42,5 +54,45 @@ public class BEIDManager {
             // no such currency: no rate either
         }
         throw new CurrencyRateException("no exchange rate from currency " + from + " to " + to);
+    }
+
+    /** The currencies of the stand-in's data. */
+    public CurrencyData[] getSupportedCurrencyDataObjectsAsArray() {
+        Map<Integer, CurrencyData> all = new HashMap<>();
+        Map<Integer, List<Integer>> rates = new HashMap<>();
+        List<CurrencyData> out = new ArrayList<>();
+        try {
+            FList in = new FList();
+            in.set(FldPoid.getInst(), new Poid(mCtx.getCurrentDB(), -1L, "/search"));
+            in.set(FldTemplate.getInst(), "select X from /currency ");
+            in.set(FldResults.getInst());
+            SparseArray rows = mCtx.opcode(7, in).get(FldResults.getInst());
+            for (Enumeration e = rows == null ? null : rows.getValueEnumerator(); e != null && e.hasMoreElements(); ) {
+                FList c = (FList) e.nextElement();
+                int id = (int) c.get(FldPoid.getInst()).getId();
+                Integer flags = c.get(FldFlags.getInst());
+                List<CurrencyData> secondary = new ArrayList<>();
+                CurrencyData data = new CurrencyData(id, c.get(FldName.getInst()) + " - " + c.get(FldDescr.getInst()),
+                        flags == null ? 0 : flags, secondary);
+                all.put(id, data);
+                out.add(data);
+                List<Integer> to = new ArrayList<>();
+                SparseArray r = c.get(FldExchangeRates.getInst());
+                for (Enumeration k = r == null ? null : r.getKeyEnumerator(); k != null && k.hasMoreElements(); ) {
+                    to.add((Integer) k.nextElement());
+                }
+                rates.put(id, to);
+            }
+        } catch (EBufException e) {
+            // no currencies
+        }
+        for (CurrencyData c : out) {
+            for (Integer to : rates.get(c.getResourceID())) {
+                if (all.containsKey(to)) {
+                    c.secondary().add(all.get(to));
+                }
+            }
+        }
+        return out.toArray(new CurrencyData[0]);
     }
 }

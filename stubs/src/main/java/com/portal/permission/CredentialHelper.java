@@ -1,6 +1,7 @@
 // Stand-in for the outside library's branding helper (see README, "stubs"). Brands are the
-// /account objects with FldAccountType 2 (found with the search call); a brand's access list is
-// its own account object. The active scope of a session is set with call 982 and read with 983.
+// /account objects with FldAccountType 2 (found with the search call), named by FldBrandName; a
+// brand's access list is its own account object, and the brand above it is its FldBrandObj. The
+// active scope of a session is set with call 982 and read with 983.
 package com.portal.permission;
 
 import com.portal.pcm.EBufException;
@@ -11,6 +12,7 @@ import com.portal.pcm.SparseArray;
 import com.portal.pcm.fields.FldAccountType;
 import com.portal.pcm.fields.FldArgs;
 import com.portal.pcm.fields.FldBrandName;
+import com.portal.pcm.fields.FldBrandObj;
 import com.portal.pcm.fields.FldGroupObj;
 import com.portal.pcm.fields.FldPoid;
 import com.portal.pcm.fields.FldResults;
@@ -57,7 +59,23 @@ public class CredentialHelper {
         if (brand == null || !brands().contains(brand)) {
             return null;
         }
-        return new ScopeEntryPoint(brand, nameOf(brand), null, brand, true);
+        FList in = new FList();
+        in.set(FldPoid.getInst(), brand);
+        in.set(FldBrandName.getInst());
+        in.set(FldBrandObj.getInst());
+        FList out = call(4, in);
+        ScopeEntryPoint entry = new ScopeEntryPoint(brand, (String) out.getField(FldBrandName.getInst()), null, brand, true);
+        entry.mParentBrand = (Poid) out.getField(FldBrandObj.getInst());
+        return entry;
+    }
+
+    /** A dummy root with a node for every brand below it. */
+    public ScopeEntryTreeNode getRootScopeEntryTreeNode() throws CredentialException {
+        ScopeEntryTreeNode root = new ScopeEntryTreeNode(new ScopeEntryPoint(null, "", null, null, false), true);
+        for (ScopeEntryPoint entry : lookupAvailableScopeEntryPoints()) {
+            root.add(new ScopeEntryTreeNode(entry, false));
+        }
+        return root;
     }
 
     public ScopeEntryPoint[] lookupAvailableScopeEntryPoints() throws CredentialException {
@@ -69,10 +87,8 @@ public class CredentialHelper {
     }
 
     private String nameOf(Poid brand) throws CredentialException {
-        FList in = new FList();
-        in.set(FldPoid.getInst(), brand);
-        in.set(FldBrandName.getInst());
-        return (String) call(4, in).getField(FldBrandName.getInst());
+        ScopeEntryPoint entry = lookupScopeEntryPointFromBrandPoid(brand);
+        return entry == null ? null : entry.getScopedEntryName();
     }
 
     List<Poid> brands() throws CredentialException {

@@ -13,6 +13,8 @@ public class ScopeEntryPoint implements Serializable {
     private Poid mGroup;
     private Poid mAccount;
     private boolean mBrand;
+    /** The account of the brand above this one, when there is one. */
+    Poid mParentBrand;
 
     public ScopeEntryPoint() {
     }
