@@ -385,6 +385,7 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
         // layout the buttons on the panel
         p.add(addB);
         p.add(deleteB);
+        p.add(editB);
 
         intTF.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -425,8 +426,9 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
                 (DefaultListModel) intValsList.getModel();
 
         // make sure the user isn't trying to add duplicate
-        // integer values
-        if (lm.contains(s1)) {
+        // integer values; the pair being edited may keep its key
+        boolean editing = editB.isEnabled() && editB.getModel().isSelected();
+        if (lm.contains(s1) && !(editing && s1.equals(intValsList.getSelectedValue()))) {
             PClientContext.getServices().errorMsg(
                 PClientContext.getServices().getMainPane(),
                 bundle.getString("choicefmteditor.warnmsg"),
@@ -435,7 +437,7 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
         }
 
         // adding a new element only if the edit field is not depressed
-        if (editB.isEnabled() && editB.getModel().isSelected()) {
+        if (editing) {
             // get the currently selected index
             int idx = intValsList.getSelectedIndex();
             lm.setElementAt(s1, idx);
@@ -535,7 +537,7 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
 
                 if (editB.getModel().isSelected()) {
                     intTF.setText((String) intValsList.getSelectedValue());
-                    textTF.setText((String) textValsList.getSelectedValue());
+                    textTF.setText(textValsList.getSelectedValue().toString());
                 }
 
                 deleteB.setEnabled(true);

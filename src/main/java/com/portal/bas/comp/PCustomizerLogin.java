@@ -59,7 +59,7 @@ class PCustomizerLogin {
     }
 
 	public static void okToExit(boolean b) {
-		mOkToExitOnCancel = true;
+		mOkToExitOnCancel = b;
 	}
 	
 	/**

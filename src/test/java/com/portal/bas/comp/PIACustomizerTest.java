@@ -1,0 +1,160 @@
+package com.portal.bas.comp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.portal.pcm.PortalContext;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job P2: the customizer logs in through its dialog and builds field descriptions. */
+public class PIACustomizerTest {
+
+    static PIACustomizer customizer;
+
+    static <T extends Component> List<T> find(Container c, Class<T> type, List<T> into) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                into.add(type.cast(k));
+            }
+            if (k instanceof Container) {
+                find((Container) k, type, into);
+            }
+        }
+        return into;
+    }
+
+    static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : find(c, AbstractButton.class, new ArrayList<>())) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @BeforeClass
+    public static void loginThroughTheDialog() throws Exception {
+        CompletableFuture<PortalContext> login = CompletableFuture.supplyAsync(PCustomizerLogin::getContext);
+        Window dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && !find(w, JPasswordField.class, new ArrayList<>()).isEmpty()) {
+                    dialog = w;
+                }
+            }
+        }
+        assertNotNull("the login dialog shows", dialog);
+        final Window d = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            find(d, JPasswordField.class, new ArrayList<>()).get(0).setText("password");
+            button(d, "Login").doClick();
+        });
+        assertNotNull(login.get(20, TimeUnit.SECONDS));
+        com.portal.bas.PClientContext.getServices().addResourceBundle("com.portal.app.comp.AppViewResources");
+        customizer = new PIACustomizer();
+    }
+
+    /** Selects a field of a class in the browser: the model and display descriptions built. */
+    static String[] select(String cls, String field) throws Exception {
+        String[] paths = new String[2];
+        SwingUtilities.invokeAndWait(() -> {
+            PIACustomizer.cbp.expandAndSelect(cls, field);
+            List<JTextField> texts = find(customizer, JTextField.class, new ArrayList<>());
+            int n = texts.size();
+            paths[0] = texts.get(n - 3).getText();
+            paths[1] = texts.get(n - 2).getText();
+        });
+        return paths;
+    }
+
+    /** Applies the selected descriptions and the format to the customized bean; the error shown, or null. */
+    static String apply(String format) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTextField> texts = find(customizer, JTextField.class, new ArrayList<>());
+            texts.get(texts.size() - 1).setText(format);
+        });
+        SwingUtilities.invokeLater(() -> button(customizer, "apply").doClick());
+        Thread.sleep(500);
+        String[] error = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog
+                        && !find(w, javax.swing.JOptionPane.class, new ArrayList<>()).isEmpty()) {
+                    error[0] = String.valueOf(find(w, javax.swing.JOptionPane.class, new ArrayList<>()).get(0).getMessage());
+                    w.dispose();
+                }
+            }
+        });
+        return error[0];
+    }
+
+    @Test
+    public void buildsTheTwoPathsOfAFieldAndAppliesThem() throws Exception {
+        PIATextField bean = new PIATextField();
+        customizer.setObject(bean);     // as a bean builder does
+        String[] paths = select("/account", "FldFirstName");
+        assertEquals("FldNameinfo[1].FldFirstName", paths[0]);   // remapped by IAFieldMapping
+        assertEquals("FldNameinfo[any].FldFirstName", paths[1]);
+        assertEquals(null, apply("{0} !"));
+        assertEquals("FldNameinfo[any].FldFirstName", bean.getDisplayFieldDescription());
+        assertEquals("FldNameinfo[1].FldFirstName", bean.getModelFieldDescription());
+        assertEquals("{0} !", bean.getDisplayFieldFormat());
+
+        PIATextField other = new PIATextField();
+        customizer.setObject(other);
+        select("/account", "FldLastName");
+        assertTrue(apply("{0,nosuchformat}").indexOf("{0,nosuchformat}") >= 0);
+        assertEquals(null, other.getModelFieldDescription());
+    }
+
+    @Test
+    public void pathsFollowArraysSubstructsInheritedClassesAndCustomFields() throws Exception {
+        assertArrayEquals(new String[] {"FldNameinfo[0].FldPhones[0].FldPhone", "FldNameinfo[any].FldPhones[any].FldPhone"},
+                select("/account", "FldPhone"));
+        assertArrayEquals(new String[] {"FldInheritedInfo[0].FldCcInfo[0].FldDebitExp", "FldCcInfo[any].FldDebitExp"},
+                select("/payinfo/cc", "FldDebitExp"));
+        assertArrayEquals(new String[] {"FldInheritedInfo.FldInheritedInfo[0].FldCity", "FldInheritedInfo[any].FldCity"},
+                select("/profile/customer", "FldCity"));
+        assertArrayEquals(new String[] {"CustFldLoyaltyLevel", "CustFldLoyaltyLevel"},
+                select("/account", "CustFldLoyaltyLevel"));
+        assertArrayEquals(new String[] {"FldAccountNo", "FldAccountNo"}, select("/account", "FldAccountNo"));
+    }
+
+    @Test
+    public void choiceFormatEditorParsesSortsAndQuotes() throws Exception {
+        PChoiceFormatEditor editor = new PChoiceFormatEditor();
+        PIATextField bean = new PIATextField();
+        editor.setObject(bean);
+        editor.setFormat("{0,choice,1#Home|2#Work}");
+        List<JTextField> texts = find(editor, JTextField.class, new ArrayList<>());
+        SwingUtilities.invokeAndWait(() -> {
+            texts.get(0).setText("0");
+            texts.get(1).setText("Nobody's");
+            button(editor, "Add").doClick();
+        });
+        assertEquals("{0,choice,0#Nobody''s|1#Home|2#Work}", editor.getFormat());
+
+        // a format that is no choice is edited as text
+        editor.setFormat("{0,number}");
+        assertEquals(1, find(editor, JTextField.class, new ArrayList<>()).size());
+        assertEquals("{0,number}", editor.getFormat());
+    }
+}
