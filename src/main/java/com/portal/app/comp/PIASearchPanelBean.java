@@ -584,7 +584,7 @@ public class PIASearchPanelBean extends com.portal.bas.comp.PIAComponentCollecti
                         // Keeps each associated class in the from clause once, so its cid stays
                         // fixed for every criterion that uses it.
                         for (int j = 0; j < jmax; j++) { // Checking to see if this value has already been added to the record
-                            if (record.get(j) == dbClass) {
+                            if (dbClass.equals(record.get(j))) {
                                 jump = true;
                             }
                         }

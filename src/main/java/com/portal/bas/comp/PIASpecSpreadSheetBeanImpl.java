@@ -256,9 +256,9 @@ public class PIASpecSpreadSheetBeanImpl extends PFieldControllerBean
 			   (o == null || !(o instanceof SparseArray)))
 				return null;
 
-			// make sure that this really is a table
+			// make sure that this really is a table; a SparseArray model is one without a spec
 			Object[] dpySpecs = dpySpecList.toArray();
-			if(!tableSpec.isArray())
+			if(tableSpec != null && !tableSpec.isArray())
 			{
 				throw new RemoteException("error.badspec");
 			}
