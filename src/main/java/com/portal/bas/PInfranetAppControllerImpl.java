@@ -45,6 +45,8 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
     private Locale mLocale;
     private Object mOtherData;
     private Properties mPreferences;
+    /** Closed sessions do not connect again until the next login. */
+    private boolean mClosed;
 
     /**
      * A session that connects with the default "connection" setting on first use, unless login
@@ -102,7 +104,7 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
                 throwInfranetException(e);
             }
         }
-        if (mCtx == null) {
+        if (mCtx == null && !mClosed) {
             try {
                 PCachedContext ctx = new PCachedContext();
                 ctx.connect();
@@ -166,6 +168,7 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
                 mCtx = ctx;
                 mPool = null;
                 mPreferences = null;
+                mClosed = false;
             }
         } catch (EBufException e) {
             throw new RemoteException(e.getMessage(), e);
@@ -184,6 +187,7 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
         synchronized (this) {
             ctx = mCtx;
             mCtx = null;
+            mClosed = true;
         }
         if (ctx != null) {
             try {

@@ -1,5 +1,8 @@
 // Example (README): logs in to the billing server and shows an account in a form of field beans.
-// Run after the build:  java -cp "target/classes:target/lib/*" examples/FormExample.java [account id]
+// Run after the build:
+//   java -cp "target/classes:target/lib/*" examples/com/portal/examples/FormExample.java [account id]
+package com.portal.examples;
+
 import com.portal.bas.PAppFieldComponent;
 import com.portal.bas.PApplicationServices;
 import com.portal.bas.PClientContext;

@@ -1,0 +1,110 @@
+package com.portal.bas.comp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.portal.app.comp.PIASearchResultsPanel;
+import com.portal.app.comp.PIAWorkspace;
+import com.portal.bas.PClientContext;
+import com.portal.bas.PContextChangedEvent;
+import com.portal.bas.PContextChangedListener;
+import com.portal.bas.PDefaultInfranetLoginPanel;
+import com.portal.examples.AppletExample;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Job H1: the applet logs in on its login panel, then shows its screen bean; closing logs out. */
+public class PSimpleAppletTest {
+
+    static <T extends Component> List<T> find(Container c, Class<T> type) {
+        return PIACustomizerTest.find(c, type, new ArrayList<>());
+    }
+
+    static void login(PSimpleApplet applet, String user, String password) throws Exception {
+        PDefaultInfranetLoginPanel panel = find(applet, PDefaultInfranetLoginPanel.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            find(panel, JTextField.class).get(0).setText(user);
+            find(panel, JPasswordField.class).get(0).setText(password);
+        });
+        SwingUtilities.invokeLater(() -> PIACustomizerTest.button(panel, "Login").doClick());
+    }
+
+    /** The text of the message dialog that shows within a few seconds, which is closed. */
+    static String message() throws Exception {
+        String[] text = new String[1];
+        for (int i = 0; i < 60 && text[0] == null; i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog && !find(w, JOptionPane.class).isEmpty()) {
+                        text[0] = String.valueOf(find(w, JOptionPane.class).get(0).getMessage());
+                        w.dispose();
+                    }
+                }
+            });
+        }
+        return text[0];
+    }
+
+    @Test
+    public void logsInShowsTheScreenAndLogsOutOnClose() throws Exception {
+        PSimpleApplet applet = new PSimpleApplet();
+        AppletExample container = new AppletExample(applet, AppletExample.PARAMETERS);
+        SwingUtilities.invokeAndWait(() -> container.open("applet"));
+
+        login(applet, "csr", "");
+        assertEquals(PClientContext.getServices().getResources().getString("applet.badlogin"), message());
+
+        login(applet, "csr", "csrpass");
+        PIAWorkspace screen = null;
+        for (int i = 0; i < 100 && screen == null; i++) {
+            Thread.sleep(50);
+            List<PIAWorkspace> found = find(applet, PIAWorkspace.class);
+            screen = found.isEmpty() || find(found.get(0), PIATextField.class).isEmpty() ? null : found.get(0);
+        }
+        assertNotNull("the screen bean replaces the login panel", screen);
+        assertTrue(find(applet, PDefaultInfranetLoginPanel.class).isEmpty());
+        assertTrue(PClientContext.getContext() == screen);
+
+        PIAWorkspace workspace = screen;
+        PIATextField last = find(workspace, PIATextField.class).get(0);
+        PIASearchResultsPanel results = find(workspace, PIASearchResultsPanel.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            last.setText("Smith");
+            PIACustomizerTest.button(workspace, "Search").doClick();
+        });
+        for (int i = 0; i < 100 && results.getRowCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Ann", results.getValueAt(0, 2));
+
+        final int[] done = new int[1];
+        workspace.addContextChangedListener(new PContextChangedListener() {
+            public void toTop(PContextChangedEvent e) { }
+            public void wasOnTop(PContextChangedEvent e) { }
+            public boolean okToExit(PContextChangedEvent e) { done[0]++; return true; }
+            public void appletStart(PContextChangedEvent e) { }
+            public void appletStop(PContextChangedEvent e) { }
+            public void sizeChanged(PContextChangedEvent e) { }
+        });
+        assertNotNull(PClientContext.getServices().getContext());
+        SwingUtilities.invokeAndWait(container::close);
+        assertEquals(1, done[0]);
+        assertNull("logged out", PClientContext.getServices().getContext());
+    }
+}
