@@ -1,5 +1,7 @@
 package com.portal.app.comp;
 
+import static com.portal.SwingTestSupport.message;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -92,24 +94,6 @@ public class PIASearchPanelTest {
             rows.add(results.getValueAt(r, 0) + " " + results.getValueAt(r, 1));
         }
         return rows;
-    }
-
-    /** The text of the message dialog shown meanwhile, which is closed; null if none. */
-    static String message() throws Exception {
-        String[] text = new String[1];
-        for (int i = 0; i < 40 && text[0] == null; i++) {
-            Thread.sleep(50);
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        text[0] = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                        w.dispose();
-                    }
-                }
-            });
-        }
-        return text[0];
     }
 
     @Test

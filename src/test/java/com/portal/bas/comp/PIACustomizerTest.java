@@ -1,5 +1,8 @@
 package com.portal.bas.comp;
 
+import static com.portal.SwingTestSupport.button;
+import static com.portal.SwingTestSupport.find;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,27 +31,6 @@ public class PIACustomizerTest {
 
     static PIACustomizer customizer;
 
-    static <T extends Component> List<T> find(Container c, Class<T> type, List<T> into) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k)) {
-                into.add(type.cast(k));
-            }
-            if (k instanceof Container) {
-                find((Container) k, type, into);
-            }
-        }
-        return into;
-    }
-
-    static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : find(c, AbstractButton.class, new ArrayList<>())) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     @BeforeClass
     public static void loginThroughTheDialog() throws Exception {
         CompletableFuture<PortalContext> login = CompletableFuture.supplyAsync(PCustomizerLogin::getContext);
@@ -56,7 +38,7 @@ public class PIACustomizerTest {
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && !find(w, JPasswordField.class, new ArrayList<>()).isEmpty()) {
+                if (w.isShowing() && !find(w, JPasswordField.class).isEmpty()) {
                     dialog = w;
                 }
             }
@@ -64,7 +46,7 @@ public class PIACustomizerTest {
         assertNotNull("the login dialog shows", dialog);
         final Window d = dialog;
         SwingUtilities.invokeAndWait(() -> {
-            find(d, JPasswordField.class, new ArrayList<>()).get(0).setText("password");
+            find(d, JPasswordField.class).get(0).setText("password");
             button(d, "Login").doClick();
         });
         assertNotNull(login.get(20, TimeUnit.SECONDS));
@@ -77,7 +59,7 @@ public class PIACustomizerTest {
         String[] paths = new String[2];
         SwingUtilities.invokeAndWait(() -> {
             PIACustomizer.cbp.expandAndSelect(cls, field);
-            List<JTextField> texts = find(customizer, JTextField.class, new ArrayList<>());
+            List<JTextField> texts = find(customizer, JTextField.class);
             int n = texts.size();
             paths[0] = texts.get(n - 3).getText();
             paths[1] = texts.get(n - 2).getText();
@@ -88,7 +70,7 @@ public class PIACustomizerTest {
     /** Applies the selected descriptions and the format to the customized bean; the error shown, or null. */
     static String apply(String format) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            List<JTextField> texts = find(customizer, JTextField.class, new ArrayList<>());
+            List<JTextField> texts = find(customizer, JTextField.class);
             texts.get(texts.size() - 1).setText(format);
         });
         SwingUtilities.invokeLater(() -> button(customizer, "apply").doClick());
@@ -97,8 +79,8 @@ public class PIACustomizerTest {
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && w instanceof javax.swing.JDialog
-                        && !find(w, javax.swing.JOptionPane.class, new ArrayList<>()).isEmpty()) {
-                    error[0] = String.valueOf(find(w, javax.swing.JOptionPane.class, new ArrayList<>()).get(0).getMessage());
+                        && !find(w, javax.swing.JOptionPane.class).isEmpty()) {
+                    error[0] = String.valueOf(find(w, javax.swing.JOptionPane.class).get(0).getMessage());
                     w.dispose();
                 }
             }
@@ -144,7 +126,7 @@ public class PIACustomizerTest {
         PIATextField bean = new PIATextField();
         editor.setObject(bean);
         editor.setFormat("{0,choice,1#Home|2#Work}");
-        List<JTextField> texts = find(editor, JTextField.class, new ArrayList<>());
+        List<JTextField> texts = find(editor, JTextField.class);
         SwingUtilities.invokeAndWait(() -> {
             texts.get(0).setText("0");
             texts.get(1).setText("Nobody's");
@@ -154,7 +136,7 @@ public class PIACustomizerTest {
 
         // a format that is no choice is edited as text
         editor.setFormat("{0,number}");
-        assertEquals(1, find(editor, JTextField.class, new ArrayList<>()).size());
+        assertEquals(1, find(editor, JTextField.class).size());
         assertEquals("{0,number}", editor.getFormat());
     }
 }

@@ -1,5 +1,9 @@
 package com.portal.bas.comp;
 
+import static com.portal.SwingTestSupport.button;
+import static com.portal.SwingTestSupport.find;
+import static com.portal.SwingTestSupport.message;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,34 +35,13 @@ import org.junit.Test;
 /** Job H1: the applet logs in on its login panel, then shows its screen bean; closing logs out. */
 public class PSimpleAppletTest {
 
-    static <T extends Component> List<T> find(Container c, Class<T> type) {
-        return PIACustomizerTest.find(c, type, new ArrayList<>());
-    }
-
     static void login(PSimpleApplet applet, String user, String password) throws Exception {
         PDefaultInfranetLoginPanel panel = find(applet, PDefaultInfranetLoginPanel.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             find(panel, JTextField.class).get(0).setText(user);
             find(panel, JPasswordField.class).get(0).setText(password);
         });
-        SwingUtilities.invokeLater(() -> PIACustomizerTest.button(panel, "Login").doClick());
-    }
-
-    /** The text of the message dialog that shows within a few seconds, which is closed. */
-    static String message() throws Exception {
-        String[] text = new String[1];
-        for (int i = 0; i < 60 && text[0] == null; i++) {
-            Thread.sleep(50);
-            SwingUtilities.invokeAndWait(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog && !find(w, JOptionPane.class).isEmpty()) {
-                        text[0] = String.valueOf(find(w, JOptionPane.class).get(0).getMessage());
-                        w.dispose();
-                    }
-                }
-            });
-        }
-        return text[0];
+        SwingUtilities.invokeLater(() -> button(panel, "Login").doClick());
     }
 
     @Test
@@ -86,7 +69,7 @@ public class PSimpleAppletTest {
         PIASearchResultsPanel results = find(workspace, PIASearchResultsPanel.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             last.setText("Smith");
-            PIACustomizerTest.button(workspace, "Search").doClick();
+            button(workspace, "Search").doClick();
         });
         for (int i = 0; i < 100 && results.getRowCount() < 2; i++) {
             Thread.sleep(50);

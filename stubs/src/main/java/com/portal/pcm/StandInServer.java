@@ -9,13 +9,25 @@
 //
 // Calls answered: 3 read an object, 4 read the fields asked for, 7 search (see StandInSearch),
 // 17/26 start a stepped search, 18/27 its next step, 19/28 its end, 11 check the login of a login
-// list, 982 set the session's branding scope (FldPoid access list, FldGroupObj billing group),
+// list, 86 set the password (FldPasswdClear) and password status of the services in FldServices,
+// 982 set the session's branding scope (FldPoid access list, FldGroupObj billing group),
 // 983 read it back, 9062 the products of an account.
 // Errors (EBufException codes): 3 no such object, 4 bad argument, 8 call not served, 27 no server
-// at the address, 38 wrong login or password, 57 not connected.
+// at the address, 38 wrong login or password, 57 not connected. A refused new password (empty, or
+// the same as before) is error 4 with message id 101 or 102 of the stand-in's /strings (domain
+// "standin") and a validation error list: FldField[0] = {FldFieldNum of FldServices, FldElementId,
+// FldField[0] = {FldFieldNum of FldPasswdClear, FldDescr: the message, FldPasswdClear: the value}}.
 package com.portal.pcm;
 
 import com.portal.pcm.fields.FldAccountObj;
+import com.portal.pcm.fields.FldDescr;
+import com.portal.pcm.fields.FldElementId;
+import com.portal.pcm.fields.FldField;
+import com.portal.pcm.fields.FldFieldNum;
+import com.portal.pcm.fields.FldName;
+import com.portal.pcm.fields.FldServices;
+import com.portal.pcm.fields.FldStrVal;
+import com.portal.pcm.fields.FldStrVals;
 import com.portal.pcm.fields.FldGroupObj;
 import com.portal.pcm.fields.FldLogin;
 import com.portal.pcm.fields.FldPasswdClear;
@@ -99,6 +111,7 @@ final class StandInServer {
             case 11: return "CHECK_LOGIN";
             case 9062: return "READ_PRODUCTS";
             case 7: return "SEARCH";
+            case 86: return "UPDATE_SERVICES";
             case 982: return "SET_SCOPE";
             case 983: return "GET_SCOPE";
             case 17: case 26: return "STEP_SEARCH";
@@ -195,6 +208,8 @@ final class StandInServer {
                     case 18:
                     case 27:
                         return results(in, mFound == null ? new ArrayList<>() : mFound, stepSize(in));
+                    case 86:
+                        return updateServices(in);
                     case 982:
                         mScope = new FList();
                         mScope.set(FldPoid.getInst(), in.get(FldPoid.getInst()));
@@ -268,6 +283,56 @@ final class StandInServer {
             }
         }
         return out;
+    }
+
+    /** Sets the new password and status of each service of the request, after checking it. */
+    private FList updateServices(FList in) throws EBufException {
+        SparseArray services = in.get(FldServices.getInst());
+        for (Enumeration e = services == null ? null : services.getKeyEnumerator(); e != null && e.hasMoreElements(); ) {
+            int id = (Integer) e.nextElement();
+            FList change = services.elementAt(id);
+            FList service = existing(change.get(FldPoid.getInst()));
+            String password = change.get(FldPasswdClear.getInst());
+            if (password != null) {
+                int refused = password.isEmpty() ? 101 : password.equals(service.get(FldPasswdClear.getInst())) ? 102 : 0;
+                if (refused != 0) {
+                    String text = message(refused);
+                    FList leaf = new FList();
+                    leaf.set(FldFieldNum.getInst(), FldPasswdClear.getInst().getNameID());
+                    leaf.set(FldDescr.getInst(), text);
+                    leaf.set(FldPasswdClear.getInst(), password);
+                    FList block = new FList();
+                    block.set(FldFieldNum.getInst(), FldServices.getInst().getNameID());
+                    block.set(FldElementId.getInst(), id);
+                    block.setElement(FldField.getInst(), 0, leaf);
+                    FList errors = new FList();
+                    errors.setElement(FldField.getInst(), 0, block);
+                    throw new EBufException(ERR_BAD_ARG, EBufException.LOCATION_SERVER, text, FACILITY, refused, errors);
+                }
+                service.set(FldPasswdClear.getInst(), password);
+            }
+            if (change.hasField(FldPasswdStatus.getInst())) {
+                service.set(FldPasswdStatus.getInst(), change.get(FldPasswdStatus.getInst()));
+            }
+        }
+        FList out = new FList();
+        out.set(FldPoid.getInst(), in.get(FldPoid.getInst()));
+        return out;
+    }
+
+    /** A message of the stand-in's own domain in its /strings objects. */
+    private String message(int id) {
+        for (FList obj : mObjects.values()) {
+            if (((Poid) obj.getField(FldPoid.getInst())).getType().equals("/strings")
+                    && FACILITY.equals(obj.getField(FldName.getInst()))) {
+                SparseArray strings = (SparseArray) obj.getField(FldStrVals.getInst());
+                FList entry = strings == null ? null : strings.elementAt(id);
+                if (entry != null) {
+                    return (String) entry.getField(FldStrVal.getInst());
+                }
+            }
+        }
+        return "error " + id;
     }
 
     /** The step size of a stepped search: the element id of FldResults in the request. */
