@@ -33,6 +33,7 @@ public class PIACustomizerTest {
 
     @BeforeClass
     public static void loginThroughTheDialog() throws Exception {
+        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("home").toString());
         CompletableFuture<PortalContext> login = CompletableFuture.supplyAsync(PCustomizerLogin::getContext);
         Window dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
@@ -46,6 +47,7 @@ public class PIACustomizerTest {
         assertNotNull("the login dialog shows", dialog);
         final Window d = dialog;
         SwingUtilities.invokeAndWait(() -> {
+            find(d, JTextField.class).get(0).setText("root");
             find(d, JPasswordField.class).get(0).setText("password");
             button(d, "Login").doClick();
         });
