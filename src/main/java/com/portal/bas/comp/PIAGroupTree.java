@@ -102,6 +102,8 @@ extends JTree
             // A veto aborts the change: the model is not set and no property change is fired.
             fireVetoableChange("modelHandle", null, data);
             mImpl.getController().setModel(data);
+            // the tree that the controller built for the model
+            setField(((PFieldBean) mImpl.getController()).getField());
             firePropertyChange("modelHandle", null, data);
         } catch (PropertyVetoException e)
         {
@@ -432,7 +434,7 @@ extends JTree
             PModelHandle[] selList = (PModelHandle[])null;
             if (tps != null)
                 selList = new PModelHandle[tps.length];
-            for (int i=0;i<tps.length;i++) {
+            for (int i=0;tps != null && i<tps.length;i++) {
                 TreeNode tn = (TreeNode)tps[i].getLastPathComponent();
                 selList[i] = ((GrpModelNode) tn).getData();
             }
@@ -650,6 +652,9 @@ extends JTree
 	}
 
 	public int getChildCount() {
+	    // asked when the node is expanded: an unevaluated node fetches its children then
+	    if (!mEvaluated)
+		getChildren();
 	    if (mChildren == null)
 		return 0;
 	    return mChildren.length;

@@ -95,6 +95,7 @@ public class PIAGroupTreeBeanImpl extends PIAFieldBean implements PIAGroupTreeBe
 				 buildTree(conn, treeInfo, spec, fl, mh);
 				 top.addElement(treeInfo);
 			  }
+			  setField(top);
 			}
 			else // single result
 			{
@@ -103,6 +104,7 @@ public class PIAGroupTreeBeanImpl extends PIAFieldBean implements PIAGroupTreeBe
 				FList fl = (FList) o;
 				treeInfo.put("head", getModel());
 				buildTree(conn, treeInfo, spec, fl, getModel());
+				setField(treeInfo);
 			}
 		}
 		catch (Exception e)

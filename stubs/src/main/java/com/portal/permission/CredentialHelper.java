@@ -1,7 +1,7 @@
 // Stand-in for the outside library's branding helper (see README, "stubs"). Brands are the
 // /account objects with FldAccountType 2 (found with the search call), named by FldBrandName; a
-// brand's access list is its own account object, and the brand above it is its FldBrandObj. The
-// active scope of a session is set with call 982 and read with 983.
+// brand's access list and billing group scope are its own account object, and the brand above it
+// is its FldBrandObj. The active scope of a session is set with call 982 and read with 983.
 package com.portal.permission;
 
 import com.portal.pcm.EBufException;
@@ -39,13 +39,8 @@ public class CredentialHelper {
     public ScopeEntryPoint getActiveScopeEntry() throws CredentialException {
         FList in = new FList();
         in.set(FldPoid.getInst(), mCtx.getUserID());
-        FList out = call(983, in);
-        Poid acl = (Poid) out.getField(FldPoid.getInst());
-        if (acl == null) {
-            return null;
-        }
-        return new ScopeEntryPoint(acl, nameOf(acl), (Poid) out.getField(FldGroupObj.getInst()), acl,
-                out.getField(FldGroupObj.getInst()) == null);
+        Poid acl = (Poid) call(983, in).getField(FldPoid.getInst());
+        return acl == null ? null : lookupScopeEntryPointFromBrandPoid(acl);
     }
 
     public void setActiveScopeEntry(ScopeEntryPoint scope) throws CredentialException {
@@ -64,7 +59,7 @@ public class CredentialHelper {
         in.set(FldBrandName.getInst());
         in.set(FldBrandObj.getInst());
         FList out = call(4, in);
-        ScopeEntryPoint entry = new ScopeEntryPoint(brand, (String) out.getField(FldBrandName.getInst()), null, brand, true);
+        ScopeEntryPoint entry = new ScopeEntryPoint(brand, (String) out.getField(FldBrandName.getInst()), brand, brand, true);
         entry.mParentBrand = (Poid) out.getField(FldBrandObj.getInst());
         return entry;
     }
@@ -86,10 +81,6 @@ public class CredentialHelper {
         return out.toArray(new ScopeEntryPoint[0]);
     }
 
-    private String nameOf(Poid brand) throws CredentialException {
-        ScopeEntryPoint entry = lookupScopeEntryPointFromBrandPoid(brand);
-        return entry == null ? null : entry.getScopedEntryName();
-    }
 
     List<Poid> brands() throws CredentialException {
         FList arg = new FList();
