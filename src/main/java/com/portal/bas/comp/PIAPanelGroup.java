@@ -138,8 +138,11 @@ public class PIAPanelGroup extends PIAPanel
         mNames= names;
         mComponents= comps;
 	lastAvail=mNames.length;
-   	// validateComponent skips non-null entries, so these components are not added to the container
-   	// here.
+   	// Each component is added under its name, the card constraint that cardLayout.show looks up.
+   	for (int i = 0; i < comps.length; ++i) {
+   	    comps[i].setName( names[i]);
+   	    add( comps[i], names[i]);
+   	}
    	setVisiblePanel( 0); // set to first for convenience
     }
 

@@ -398,7 +398,7 @@ public class PIATabPane extends JTabbedPane
 			SingleSelectionModel m = (SingleSelectionModel)ce.getSource();
 			int index = m.getSelectedIndex();
 			PIAPanelGroup jc = (PIAPanelGroup)getSelectedComponent();
-			jc.setVisiblePanel(getTitleAt(index));
+			jc.setVisiblePanel(((String[]) jc.getClientProperty(MENU_ITEMS))[index]);
 			}
 		}
 		

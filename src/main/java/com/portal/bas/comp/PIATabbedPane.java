@@ -354,7 +354,7 @@ public class PIATabbedPane extends JTabbedPane
 			SingleSelectionModel m = (SingleSelectionModel)ce.getSource();
 			int index = m.getSelectedIndex();
 			PIAPanelGroup jc = (PIAPanelGroup)PIATabbedPane.this.getSelectedComponent();
-			jc.setVisiblePanel(PIATabbedPane.this.getTitleAt(index));
+			jc.setVisiblePanel(((String[]) jc.getClientProperty(MENU_ITEMS))[index]);
 		}
 	}
 	
