@@ -265,9 +265,12 @@ public class PIAList extends JList implements PAppFieldComponent, PLightComponen
     }
 
     /**
-     * Only records the currencies and sets the flag; the items are unchanged and null is returned.
+     * Only records the shown items, the currencies and the flag; the items are unchanged and null
+     * is returned.
      */
     public Object togglePrimaryToSecondary(int primary, int secondary) throws RemoteException {
+        // the items shown, for revertToPrimary
+        mPrimaryData = getLightData();
         displayingSecondaryCurrency = true;
         mPrimaryCur = primary;
         mSecondaryCur = secondary;

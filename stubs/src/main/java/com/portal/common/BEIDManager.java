@@ -38,9 +38,12 @@ public class BEIDManager {
         return new BEIDManager(ctx);
     }
 
-    /** The amount in currency "to"; CurrencyRateException when the data has no such rate. */
+    /**
+     * The amount in currency "to" (null for no amount); CurrencyRateException when the data has no
+     * such rate.
+     */
     public BigDecimal convertCurrency(int from, int to, Date when, BigDecimal amount) throws CurrencyRateException {
-        if (from == to) {
+        if (from == to || amount == null) {
             return amount;
         }
         try {

@@ -10,7 +10,8 @@
 // Calls answered: 3 read an object, 4 read the fields asked for, 7 search (see StandInSearch),
 // 17/26 start a stepped search, 18/27 its next step, 19/28 its end, 11 check the login of a login
 // list, 86 set the password (FldPasswdClear) and password status of the services in FldServices,
-// 982 set the session's branding scope (FldPoid access list, FldGroupObj billing group),
+// 293 the canonical form of each FldStrVals[n].FldStrVal (see canonicalize), 982 set the
+// session's branding scope (FldPoid access list, FldGroupObj billing group),
 // 983 read it back, 9062 the products of an account.
 // Errors (EBufException codes): 3 no such object, 4 bad argument, 8 call not served, 27 no server
 // at the address, 38 wrong login or password, 57 not connected. A refused new password (empty, or
@@ -24,7 +25,9 @@ import com.portal.pcm.fields.FldDescr;
 import com.portal.pcm.fields.FldElementId;
 import com.portal.pcm.fields.FldField;
 import com.portal.pcm.fields.FldFieldNum;
+import com.portal.pcm.fields.FldLocale;
 import com.portal.pcm.fields.FldName;
+import com.portal.pcm.fields.FldResult;
 import com.portal.pcm.fields.FldServices;
 import com.portal.pcm.fields.FldStrVal;
 import com.portal.pcm.fields.FldStrVals;
@@ -44,6 +47,7 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,6 +55,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -112,6 +117,7 @@ final class StandInServer {
             case 9062: return "READ_PRODUCTS";
             case 7: return "SEARCH";
             case 86: return "UPDATE_SERVICES";
+            case 293: return "CANONICALIZE";
             case 982: return "SET_SCOPE";
             case 983: return "GET_SCOPE";
             case 17: case 26: return "STEP_SEARCH";
@@ -210,6 +216,8 @@ final class StandInServer {
                         return results(in, mFound == null ? new ArrayList<>() : mFound, stepSize(in));
                     case 86:
                         return updateServices(in);
+                    case 293:
+                        return canonicalize(in);
                     case 982:
                         mScope = new FList();
                         mScope.set(FldPoid.getInst(), in.get(FldPoid.getInst()));
@@ -317,6 +325,29 @@ final class StandInServer {
         }
         FList out = new FList();
         out.set(FldPoid.getInst(), in.get(FldPoid.getInst()));
+        return out;
+    }
+
+    /**
+     * The canonical form of a text, which searches compare: accents taken off, runs of white space
+     * made one space, no space at either end, in upper case for the locale of FldLocale. Each value
+     * comes back with FldResult 0.
+     */
+    private static FList canonicalize(FList in) throws EBufException {
+        String locale = in.get(FldLocale.getInst());
+        Locale loc = locale == null ? Locale.ROOT : Locale.forLanguageTag(locale.replace('_', '-'));
+        FList out = new FList();
+        out.set(FldPoid.getInst(), in.get(FldPoid.getInst()));
+        SparseArray values = in.get(FldStrVals.getInst());
+        for (Enumeration e = values == null ? null : values.getKeyEnumerator(); e != null && e.hasMoreElements(); ) {
+            int id = (Integer) e.nextElement();
+            String text = values.elementAt(id).get(FldStrVal.getInst());
+            FList result = new FList();
+            result.set(FldStrVal.getInst(), text == null ? null : Normalizer.normalize(text, Normalizer.Form.NFD)
+                    .replaceAll("\\p{M}", "").replaceAll("\\s+", " ").trim().toUpperCase(loc));
+            result.set(FldResult.getInst(), 0);
+            out.setElement(FldStrVals.getInst(), id, result);
+        }
         return out;
     }
 
