@@ -66,6 +66,7 @@ public class PIAPhoneTableTest {
         type(number, "555-01x23");
         assertEquals("555-0123", number.getText());          // letters are refused
         SwingUtilities.invokeAndWait(() -> button(add, "OK").doClick());
+        SwingUtilities.invokeAndWait(() -> { });             // addItem goes on once the dialog's loop ends
         assertEquals(3, table.getRowCount());
 
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
