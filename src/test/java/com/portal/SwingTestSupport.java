@@ -1,5 +1,10 @@
 package com.portal;
 
+import com.portal.bas.PApplicationServices;
+import com.portal.bas.PClientContext;
+import com.portal.bas.PModelHandle;
+import com.portal.pcm.Poid;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -11,8 +16,21 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-/** Finds components and message dialogs, as a user sees them. */
+/** Logs in to the stand-in, and finds components and message dialogs, as a user sees them. */
 public class SwingTestSupport {
+
+    /** Logs in to the stand-in server as the user csr; the client's services. */
+    public static PApplicationServices loginAsCsr() throws Exception {
+        PApplicationServices services = (PApplicationServices) PClientContext.getServices();
+        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
+        return services;
+    }
+
+    /** The model of an object of the stand-in's data. */
+    public static PModelHandle object(String type, long id) throws Exception {
+        return ((PApplicationServices) PClientContext.getServices()).getConnection()
+                .createModelFrom(new Poid(1L, id, type));
+    }
 
     /** The components of a type in a container, depth first. */
     public static <T extends Component> List<T> find(Container c, Class<T> type) {

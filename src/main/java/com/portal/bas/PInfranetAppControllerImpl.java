@@ -272,23 +272,12 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
         if (key == null || controllerClass == null) {
             throw new RemoteException("error.badparms", new NullPointerException());
         }
-        PComponentControllerImpl cci;
-        try {
-            Object obj;
-            try {
-                obj = Class.forName(controllerClass).newInstance();
-            } catch (ClassNotFoundException e) {
-                obj = new PDefaultController();
-            }
-            cci = (PComponentControllerImpl) obj;
-        } catch (Exception e) {
-            if (DefaultLog.doLog(2)) {
-                DefaultLog.log(this, 2, e);
-            }
+        PControllerBean bean = createController(controllerClass);
+        if (!(bean instanceof PComponentControllerImpl)) {
             throw new RemoteException("error.component.register");
         }
+        PComponentControllerImpl cci = (PComponentControllerImpl) bean;
         cci.setDisplayComponent(key);
-        cci.setAppController(this);
         key.setComponentController(cci);
         synchronized (mCompMap) {
             mCompMap.put(key, cci);

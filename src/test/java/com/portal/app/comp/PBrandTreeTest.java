@@ -1,10 +1,10 @@
 package com.portal.app.comp;
 
+import static com.portal.SwingTestSupport.loginAsCsr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.portal.bas.PApplicationServices;
-import com.portal.bas.PClientContext;
 
 import java.beans.PropertyVetoException;
 
@@ -18,8 +18,7 @@ public class PBrandTreeTest {
 
     @Test
     public void listsBrandsAndSwitchesTheActiveOne() throws Exception {
-        PApplicationServices services = (PApplicationServices) PClientContext.getServices();
-        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
+        PApplicationServices services = loginAsCsr();
         assertTrue(services.getPermissionFor("/ClientTool/CustomerCenter"));   // loads the user's brand
 
         PBrandTree brands = new PBrandTree();

@@ -1,10 +1,11 @@
 package com.portal.app.comp;
 
+import static com.portal.SwingTestSupport.loginAsCsr;
+import static com.portal.SwingTestSupport.object;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.portal.bas.PApplicationServices;
-import com.portal.bas.PClientContext;
 import com.portal.bas.PCollectDataEvent;
 import com.portal.bas.PModelHandle;
 import com.portal.bas.comp.PIABinaryStringField;
@@ -13,7 +14,6 @@ import com.portal.bas.comp.PIACurrencyField;
 import com.portal.bas.comp.PIAList;
 import com.portal.bas.comp.PIAPanel;
 import com.portal.bas.comp.PIASpecSpreadSheet;
-import com.portal.pcm.Poid;
 
 import java.math.BigDecimal;
 import java.util.Locale;
@@ -34,12 +34,7 @@ public class PCurrencyAndSpecialFieldsTest {
     @BeforeClass
     public static void login() throws Exception {
         Locale.setDefault(Locale.US);
-        services = (PApplicationServices) PClientContext.getServices();
-        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
-    }
-
-    static PModelHandle object(String type, long id) throws Exception {
-        return services.getConnection().createModelFrom(new Poid(1L, id, type));
+        services = loginAsCsr();
     }
 
     static PModelHandle collect(java.util.function.Consumer<PModelHandle> into) throws Exception {

@@ -1,11 +1,10 @@
 package com.portal.app.comp;
 
+import static com.portal.SwingTestSupport.loginAsCsr;
+import static com.portal.SwingTestSupport.object;
 import static org.junit.Assert.assertEquals;
 
-import com.portal.bas.PApplicationServices;
-import com.portal.bas.PClientContext;
 import com.portal.bas.comp.PIAGroupTree;
-import com.portal.pcm.Poid;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +30,7 @@ public class PIAGroupTreeTest {
 
     @Test
     public void showsTheMembersAndExpandsAMemberThatOwnsAGroup() throws Exception {
-        PApplicationServices services = (PApplicationServices) PClientContext.getServices();
-        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
+        loginAsCsr();
         PIAGroupTree tree = new PIAGroupTree();
         tree.setModelFieldDescription("FldGroupObj");
         tree.setDisplayFieldDescription("FldNameinfo[any].FldFirstName, FldNameinfo[any].FldLastName");
@@ -43,7 +41,7 @@ public class PIAGroupTreeTest {
             f.setSize(300, 300);
             f.setVisible(true);
         });
-        tree.setModelHandle(services.getConnection().createModelFrom(new Poid(1L, 104, "/account")));
+        tree.setModelHandle(object("/account", 104));
         SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
         assertEquals("[0:Dan Jones, 1:Ann Smith, 1:Bob Smith, 1:Eve Miller]", rows(tree).toString());
 

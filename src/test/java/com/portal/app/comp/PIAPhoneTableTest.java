@@ -2,13 +2,13 @@ package com.portal.app.comp;
 
 import static com.portal.SwingTestSupport.button;
 import static com.portal.SwingTestSupport.find;
+import static com.portal.SwingTestSupport.loginAsCsr;
+import static com.portal.SwingTestSupport.object;
 import static org.junit.Assert.assertEquals;
 
 import com.portal.bas.PApplicationServices;
-import com.portal.bas.PClientContext;
 import com.portal.bas.PCollectDataEvent;
 import com.portal.bas.PModelHandle;
-import com.portal.pcm.Poid;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -47,8 +47,7 @@ public class PIAPhoneTableTest {
 
     @Test
     public void addsChangesDeletesAndCollectsPhones() throws Exception {
-        PApplicationServices services = (PApplicationServices) PClientContext.getServices();
-        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
+        PApplicationServices services = loginAsCsr();
         PIAPhoneTable table = new PIAPhoneTable();
         table.setTrackDeletion(true);
         SwingUtilities.invokeAndWait(() -> {
@@ -57,7 +56,7 @@ public class PIAPhoneTableTest {
             f.setSize(400, 200);
             f.setVisible(true);
         });
-        table.setModelHandle(services.getConnection().createModelFrom(new Poid(1L, 101, "/account")));
+        table.setModelHandle(object("/account", 101));
         assertEquals(2, table.getRowCount());
 
         SwingUtilities.invokeLater(table::addItem);          // the first free type: Mobile

@@ -1,15 +1,13 @@
 package com.portal.app.comp;
 
+import static com.portal.SwingTestSupport.loginAsCsr;
 import static com.portal.SwingTestSupport.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.portal.bas.PAppContext;
 import com.portal.bas.PClientContext;
 import com.portal.bas.PClientServices;
-import com.portal.bas.PContextChangedEvent;
-import com.portal.bas.PContextChangedListener;
 import com.portal.bas.PModelHandle;
 import com.portal.bas.comp.PIATextField;
 import com.portal.pcm.FList;
@@ -19,16 +17,11 @@ import com.portal.pcm.fields.FldLastName;
 import com.portal.pcm.fields.FldNameinfo;
 import com.portal.pcm.fields.FldTemplate;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Vector;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -37,35 +30,13 @@ import org.junit.Test;
 /** Job L6: the search panel searches accounts through the search bean into a results panel. */
 public class PIASearchPanelTest {
 
-    /** The workspace that the calling program hands in. */
-    static class Workspace implements PAppContext {
-        final List<PContextChangedListener> listeners = new ArrayList<>();
-        public void setOverlay(Component c) { }
-        public void changeSize(Component who, int to) { }
-        public void setStatus(String s) { }
-        public void addActions(Vector v) { }
-        public void removeActions(Vector v) { }
-        public String getAppName() { return "search test"; }
-        public void focusOn(Component c) { }
-        public void addContextChangedListener(PContextChangedListener l) { listeners.add(l); }
-        public void removeContextChangedListener(PContextChangedListener l) { listeners.remove(l); }
-        public boolean fireContextChangedEvent(PContextChangedEvent e) {
-            boolean ok = true;
-            for (PContextChangedListener l : listeners) {
-                ok &= l.okToExit(e);
-            }
-            return ok;
-        }
-    }
-
     static PClientServices services;
 
     @BeforeClass
     public static void login() throws Exception {
         Locale.setDefault(Locale.US);
-        services = PClientContext.getServices();
-        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
-        PClientContext.setContext(new Workspace());
+        services = loginAsCsr();
+        PClientContext.setContext(new PIAWorkspace());   // the workspace that the program hands in
     }
 
     static PIATextField criterion(PIASearchPanel panel, String desc, String cls) throws Exception {

@@ -1,8 +1,8 @@
 package com.portal.app.util;
 
+import static com.portal.SwingTestSupport.loginAsCsr;
 import static org.junit.Assert.assertEquals;
 
-import com.portal.bas.PClientContext;
 import com.portal.pcm.EBufException;
 import com.portal.pcm.FList;
 import com.portal.pcm.Field;
@@ -61,7 +61,7 @@ public class CustomerValErrorParserTest {
 
     @Test
     public void looksTheMessageUpInTheServersStrings() throws Exception {
-        PClientContext.getServices().connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
+        loginAsCsr();
         EBufException e = new EBufException(4, EBufException.LOCATION_SERVER, "refused", "standin", 102, null);
         assertEquals("The new password must differ from the old one.\n", CustomerValErrorParser.getErrorMessage(e));
         assertEquals(0, new CustomerError(e).getCustomerValErrorDataArray().length);

@@ -2,6 +2,7 @@ package com.portal.bas.comp;
 
 import static com.portal.SwingTestSupport.button;
 import static com.portal.SwingTestSupport.find;
+import static com.portal.SwingTestSupport.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,15 +11,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.portal.pcm.PortalContext;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -76,18 +73,7 @@ public class PIACustomizerTest {
             texts.get(texts.size() - 1).setText(format);
         });
         SwingUtilities.invokeLater(() -> button(customizer, "apply").doClick());
-        Thread.sleep(500);
-        String[] error = new String[1];
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JDialog
-                        && !find(w, javax.swing.JOptionPane.class).isEmpty()) {
-                    error[0] = String.valueOf(find(w, javax.swing.JOptionPane.class).get(0).getMessage());
-                    w.dispose();
-                }
-            }
-        });
-        return error[0];
+        return message();
     }
 
     @Test

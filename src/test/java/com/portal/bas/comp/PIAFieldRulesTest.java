@@ -1,5 +1,6 @@
 package com.portal.bas.comp;
 
+import static com.portal.SwingTestSupport.loginAsCsr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,7 @@ public class PIAFieldRulesTest {
     @BeforeClass
     public static void login() throws Exception {
         Locale.setDefault(Locale.US);
-        PClientContext.getServices().connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
+        loginAsCsr();
     }
 
     private static PCollectingModelHandle collect(PIATextField f, int reason, boolean force) throws Exception {

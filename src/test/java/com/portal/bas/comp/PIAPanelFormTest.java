@@ -1,5 +1,7 @@
 package com.portal.bas.comp;
 
+import static com.portal.SwingTestSupport.loginAsCsr;
+import static com.portal.SwingTestSupport.object;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import com.portal.bas.PClientContext;
 import com.portal.bas.PCollectDataEvent;
 import com.portal.bas.PCollectingModelHandle;
 import com.portal.bas.PModelHandle;
-import com.portal.pcm.Poid;
 
 import java.math.BigDecimal;
 import java.util.Locale;
@@ -28,12 +29,7 @@ public class PIAPanelFormTest {
     @BeforeClass
     public static void login() throws Exception {
         Locale.setDefault(Locale.US);
-        services = (PApplicationServices) PClientContext.getServices();
-        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
-    }
-
-    static PModelHandle account(long id) throws Exception {
-        return services.getConnection().createModelFrom(new Poid(1L, id, "/account"));
+        services = loginAsCsr();
     }
 
     static <T extends PAppFieldComponent> T field(PIAPanel panel, T f, String desc, String format) throws Exception {
@@ -68,7 +64,7 @@ public class PIAPanelFormTest {
         phones.setDisplayFieldDescription("FldPhone");
         panel.add(phones);
 
-        panel.setModelHandle(account(101));
+        panel.setModelHandle(object("/account", 101));
 
         assertEquals("Ann", first.getText());
         assertEquals("Smith", last.getText());
@@ -123,8 +119,8 @@ public class PIAPanelFormTest {
         city.setDisplayFieldDescription("FldNameinfo[1].FldCity");
         PIAScrollPane scroll = new PIAScrollPane(city);
 
-        panel.setModelHandle(account(102));
-        scroll.setModelHandle(account(102));
+        panel.setModelHandle(object("/account", 102));
+        scroll.setModelHandle(object("/account", 102));
         assertEquals("Smith", last.getText());
         assertEquals("Denver", city.getText());
 

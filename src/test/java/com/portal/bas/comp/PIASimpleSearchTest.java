@@ -1,9 +1,9 @@
 package com.portal.bas.comp;
 
+import static com.portal.SwingTestSupport.loginAsCsr;
 import static org.junit.Assert.assertEquals;
 
 import com.portal.bas.PApplicationServices;
-import com.portal.bas.PClientContext;
 import com.portal.bas.PModelHandle;
 import com.portal.pcm.FList;
 import com.portal.pcm.SparseArray;
@@ -24,8 +24,7 @@ public class PIASimpleSearchTest {
 
     @Test
     public void findsTheAccountsOfANameAndOfAWildcard() throws Exception {
-        PApplicationServices services = (PApplicationServices) PClientContext.getServices();
-        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
+        PApplicationServices services = loginAsCsr();
         PIASimpleSearch search = new PIASimpleSearch();
         search.setStorableClass("/account");
         PIATextField last = new PIATextField();

@@ -1,16 +1,16 @@
 package com.portal.bas.comp;
 
+import static com.portal.SwingTestSupport.loginAsCsr;
+import static com.portal.SwingTestSupport.object;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.portal.bas.PApplicationServices;
-import com.portal.bas.PClientContext;
 import com.portal.bas.PCollectDataEvent;
 import com.portal.bas.PIASelectionEvent;
 import com.portal.bas.PModelHandle;
-import com.portal.pcm.Poid;
 
 import java.io.BufferedWriter;
 import java.io.StringWriter;
@@ -32,12 +32,7 @@ public class PIASpreadSheetTest {
     @BeforeClass
     public static void login() throws Exception {
         Locale.setDefault(Locale.US);
-        services = (PApplicationServices) PClientContext.getServices();
-        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
-    }
-
-    static PModelHandle dan() throws Exception {
-        return services.getConnection().createModelFrom(new Poid(1L, 104, "/account"));
+        services = loginAsCsr();
     }
 
     static String export(PIASpreadSheet sheet) throws Exception {
@@ -64,7 +59,7 @@ public class PIASpreadSheetTest {
                 selected.add(rows[0]);
             }
         });
-        sheet.setModelHandle(dan());
+        sheet.setModelHandle(object("/account", 104));
 
         assertEquals(3, sheet.getRowCount());
         assertEquals("512-555-0142", sheet.getValueAt(0, 0));
@@ -101,7 +96,7 @@ public class PIASpreadSheetTest {
         sheet.setModelFieldDescription("FldNameinfo[1].FldPhones[all]");
         sheet.setDisplayFieldDescription("FldPhone, FldType");
         sheet.setColumnIdentifiers(new String[] {"Number", "Type"});
-        sheet.setModelHandle(dan());
+        sheet.setModelHandle(object("/account", 104));
         assertEquals(3, sheet.getRowCount());
         assertEquals("512-555-0100", sheet.getValueAt(1, 0));
         assertEquals(Integer.valueOf(2), sheet.getValueAt(1, 1));
@@ -114,7 +109,7 @@ public class PIASpreadSheetTest {
         table.setColumnIdentifiers(new String[] {"Id", "Number"});
         table.setIdxModelFieldDescription(new String[] {"FldElementId", "FldPhone"});
         table.setIdxDisplayFieldDescription(new String[] {"FldElementId", "FldPhone"});
-        table.setModelHandle(dan());
+        table.setModelHandle(object("/account", 104));
         PModelHandle model = services.createNewModel("/");
         table.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_STORING, model));
         assertEquals("512-555-0177", services.getModelField(model, "FldNameinfo[1].FldPhones[3].FldPhone"));

@@ -17,15 +17,8 @@ import com.portal.bas.PContextChangedListener;
 import com.portal.bas.PDefaultInfranetLoginPanel;
 import com.portal.examples.AppletExample;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
