@@ -466,10 +466,9 @@ public class PRestriction implements  Serializable,  Cloneable {
      */
     public static synchronized PRestriction getRestriction(String type) {
 
-	// Loads once, on first use, through the current client context. Nothing shown resets mRest, so
-	// later calls reuse the same permissions for the life of the class.
-	if (mRest == null) {
-            PortalContext ctx = PClientContext.getServices().getContext();
+	// Loads on first use, and again when the current client context belongs to another user.
+	PortalContext ctx = PClientContext.getServices().getContext();
+	if (mRest == null || !ctx.getUserID().equals(mRestUser)) {
             initRestrictions(ctx);
 	}
 	PRestriction rest = (PRestriction)mRest.get(type);
@@ -517,7 +516,7 @@ public class PRestriction implements  Serializable,  Cloneable {
      */
     static synchronized PRestriction getRestrictionExists(String type, PortalContext ctx) {
 
-	if (mRest == null) {
+	if (mRest == null || !ctx.getUserID().equals(mRestUser)) {
             initRestrictions(ctx);
 	}
 
@@ -539,6 +538,8 @@ public class PRestriction implements  Serializable,  Cloneable {
 	try {
             // This object should not be null
 	    mRest = new HashMap();
+	    mRestUser = ctx.getUserID();
+	    validApp = new Vector();
 
 	    lookupPermissions(ctx);
 
@@ -717,13 +718,13 @@ public class PRestriction implements  Serializable,  Cloneable {
 
 
     /**
-     * Records appname and loads permissions if needed. Returns the shared static Vector itself, so
-     * a change by one caller is seen by every caller.
+     * Records appname and loads permissions if needed. Returns the shared static Vector of the
+     * current user itself, so a change by one caller is seen by every caller.
      */
     public static Vector getValidApp(String appname) {
         appName = appname;
-        if(mRest == null) {
-            PortalContext ctx = PClientContext.getServices().getContext();
+        PortalContext ctx = PClientContext.getServices().getContext();
+        if(mRest == null || !ctx.getUserID().equals(mRestUser)) {
             initRestrictions(ctx);
         }
         return(validApp);
@@ -954,10 +955,10 @@ public class PRestriction implements  Serializable,  Cloneable {
 
     private static Vector validApp = new Vector();
     /**
-     * Null until the first load; its null check is what triggers the load, and every caller shares
-     * the result.
+     * Null until the first load; the permissions of mRestUser, loaded again for another user.
      */
     private static HashMap mRest;
+    private static Poid mRestUser;
     /**
      * These defaults deny both view and change; every constructor overwrites them.
      */

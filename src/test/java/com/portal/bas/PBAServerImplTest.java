@@ -2,7 +2,9 @@ package com.portal.bas;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -96,6 +98,21 @@ public class PBAServerImplTest {
         assertEquals("Ann", pooled.getModelField(ann, "FldPoid.FldNameinfo[1].FldFirstName"));
         assertEquals("ACC-0101", pooled.getModelField(ann, "FldPoid.FldAccountNo"));
         server.shutDown();
+    }
+
+    @Test
+    public void eachSessionGetsItsOwnUsersPermissions() throws Exception {
+        PBAServer server = (PBAServer) LocateRegistry.getRegistry(port).lookup("BAServerImpl");
+        String url = "pcp://x@localhost:11960/service/admin_client";
+        PInfranetConnection root = server.createConnection("root", "password", url);
+        PInfranetConnection csr = server.createConnection("csr", "csrpass", url);
+        PInfranetConnection guest = server.createConnection("guest", "guestpass", url);
+        assertTrue(root.getPermissionFor("/cc/Account/Modify"));
+        assertFalse(csr.getPermissionFor("/cc/Account/Modify"));
+        assertFalse(guest.getPermissionFor("/ClientTool/CustomerCenter"));
+        assertTrue(csr.getPermissionFor("/ClientTool/CustomerCenter"));
+        assertEquals(50, csr.getRestrictionOn("/cc/Payment/Refund").getRangeMaximum().intValue());
+        assertNull(root.getRestrictionOn("/cc/Payment/Refund"));
     }
 
     @Test
