@@ -1,6 +1,7 @@
 // Example (README): does the applet container's part for PSimpleApplet, and no more: a frame that
 // holds the applet, hands it its parameters through an AppletStub and AppletContext, calls init and
-// start, and stop and destroy when the frame closes. Run after the build:
+// start, and stop and destroy when the frame closes. Run after the build, with the server
+// program started as the README says:
 //   java -cp "target/classes:target/lib/*" examples/com/portal/examples/AppletExample.java
 package com.portal.examples;
 
@@ -23,8 +24,12 @@ import javax.swing.JFrame;
 
 public class AppletExample implements AppletStub, AppletContext {
 
-    /** The applet's parameters: its screen after login is the account search workspace. */
+    /**
+     * The applet's parameters: the port of the server's registry at the code base's host, and its
+     * screen after login, the account search workspace.
+     */
     public static final Map<String, String> PARAMETERS = Map.of(
+            "port", "1099",
             "screen", "com.portal.app.comp.PIAWorkspace",
             "resources", "com.portal.app.comp.AppViewResources");
 

@@ -7,6 +7,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.rmi.ConnectException;
 import java.rmi.Naming;
 import java.util.MissingResourceException;
 import java.util.Properties;
@@ -201,10 +202,17 @@ public class PAppletServices extends PClientServices
       if (baserver != null) 
         baserver.logRemote("Remote Applet", "Connected - codebase is " + doc.toString());
     }
+    catch (ConnectException e) {
+      // An unreachable registry returns null with no local fallback. This catch must stay before
+      // the general one because ConnectException is more specific.
+      errorMsg(null, "error.server.notfound", true);
+      baserver = null;
+    }
+    
     //If cannot load appropriate class...
     catch (Exception e1) {
-      // Any lookup failure, an unreachable registry included, falls back to a local server. Only
-      // on this path is mConnection set to its default connection.
+      // Any other lookup failure falls back to a local server. Only on this path is mConnection
+      // set to its default connection.
       try {
         //hardcoded server implementation class
         Class gclass = Class.forName("com.portal.bas.PBAServerImpl");

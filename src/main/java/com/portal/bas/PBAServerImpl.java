@@ -99,12 +99,13 @@ public class PBAServerImpl implements PBAServer {
     	if (DefaultLog.doLog(8)) {
     		DefaultLog.log ( this, 8, "AppController created for default user");
     	}
-        return handOut(impl);
+        return impl;
     }
 
     /**
-     * Exports a session for remote clients when this server is exported itself; in-process
-     * sessions are handed out as they are.
+     * A pooled session stays in this server, whose pool it draws on: it is exported for remote
+     * clients when this server is exported itself, and handed out as it is in-process. Any other
+     * session travels to a remote client by value.
      */
     private PInfranetConnection handOut(PInfranetConnection session) throws RemoteException {
         try {
@@ -112,9 +113,7 @@ public class PBAServerImpl implements PBAServer {
         } catch (NoSuchObjectException inProcess) {
             return session;
         }
-        if (session != null) {
-            UnicastRemoteObject.exportObject(session, 0);
-        }
+        UnicastRemoteObject.exportObject(session, 0);
         return session;
     }
 
@@ -127,7 +126,7 @@ public class PBAServerImpl implements PBAServer {
      */
     public PInfranetConnection createConnection(String name, String password, String connectInfo) throws RemoteException {
         PInfranetAppController impl = new PInfranetConnectionImpl(name, password, connectInfo);
-        return handOut((PInfranetConnection)impl);
+        return (PInfranetConnection)impl;
     }
 
     /**
@@ -143,11 +142,12 @@ public class PBAServerImpl implements PBAServer {
             if (mConnectionPool == null)
                 createConnectionPool();
             userSession = new PInfranetAppControllerImpl(mConnectionPool); // uses pool
+            return handOut((PInfranetConnection)userSession);
         }
         else {
             userSession = new PInfranetAppControllerImpl(); // every appcntl creates a new 'login' and Infranet connection
         }
-        return handOut((PInfranetConnection)userSession);
+        return (PInfranetConnection)userSession;
     }
 
     /**
@@ -164,7 +164,7 @@ public class PBAServerImpl implements PBAServer {
             newSession = new PInfranetAppControllerImpl((PInfranetConnectionImpl)session);
          }
          
-        return handOut(newSession);
+        return newSession; 
     }
 
 

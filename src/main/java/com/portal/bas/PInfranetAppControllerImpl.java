@@ -11,7 +11,10 @@ import com.portal.pcm.fields.FldPasswdClear;
 import com.portal.pcm.fields.FldPoid;
 import com.portal.permission.CredentialHelper;
 
+import java.io.Serializable;
 import java.rmi.RemoteException;
+import java.rmi.server.RemoteServer;
+import java.rmi.server.ServerNotActiveException;
 import java.text.ParseException;
 import java.util.EventListener;
 import java.util.HashMap;
@@ -27,9 +30,12 @@ import java.util.Properties;
  * the default "connection" setting on first use), or takes a connection from a pool for every call
  * and hands it back in releaseConnection.</p>
  *
+ * <p>A session that owns its connection travels to a remote client by value, with its login, and
+ * opens its connection again there on first use: its controllers run in the client.</p>
+ *
  * <p><b>INTERNAL USE ONLY.</b></p>
  */
-public class PInfranetAppControllerImpl implements PInfranetAppController, PInfranetConnection {
+public class PInfranetAppControllerImpl implements PInfranetAppController, PInfranetConnection, Serializable {
 
     /** User preferences saved per user in this server. */
     private static final Map mSavedPreferences = new HashMap();
@@ -39,7 +45,9 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
 
     private final Map mControllers = new HashMap();
     private final Map mListeners = new HashMap();
-    private PCachedContext mCtx;
+    private transient PCachedContext mCtx;
+    /** The login of the connection, to open it again after the session has travelled. */
+    private FList mLogin;
     private PConnectionPool mPool;
     private String mAppName;
     private Locale mLocale;
@@ -81,6 +89,7 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
         mAppName = from.mAppName;
         mLocale = from.mLocale;
         mOtherData = from.mOtherData;
+        mLogin = from.mLogin;
         PCachedContext src = from.getConnection();
         if (src == null) {
             throw new RemoteException("error.notconnected");
@@ -107,7 +116,11 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
         if (mCtx == null && !mClosed) {
             try {
                 PCachedContext ctx = new PCachedContext();
-                ctx.connect();
+                if (mLogin != null) {
+                    ctx.open(mLogin);
+                } else {
+                    ctx.connect();
+                }
                 mCtx = ctx;
             } catch (EBufException e) {
                 if (DefaultLog.doLog(2)) {
@@ -129,6 +142,13 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
     }
 
     public PortalContext getContext() {
+        try {
+            // called by a client in another process (a pooled session): a context does not
+            // travel, so none is taken from the pool
+            RemoteServer.getClientHost();
+            return null;
+        } catch (ServerNotActiveException inProcess) {
+        }
         try {
             return getConnection();
         } catch (RemoteException e) {
@@ -166,6 +186,7 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
             ctx.open(login);
             synchronized (this) {
                 mCtx = ctx;
+                mLogin = login;
                 mPool = null;
                 mPreferences = null;
                 mClosed = false;

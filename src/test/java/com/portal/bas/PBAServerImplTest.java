@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.portal.bas.comp.PIAPanel;
+import com.portal.bas.comp.PIATextField;
 import com.portal.pcm.FList;
 import com.portal.pcm.Poid;
 import com.portal.pcm.fields.FldPoid;
@@ -25,10 +27,13 @@ import java.util.Properties;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job P1: the server program bound in a registry hands out sessions to a remote client. */
+/**
+ * Job P1: the server program bound in a registry hands out sessions to a remote client, whose
+ * beans then work through them.
+ */
 public class PBAServerImplTest {
 
-    static int port;
+    public static int port;
     static File defaults;
 
     @BeforeClass
@@ -73,11 +78,17 @@ public class PBAServerImplTest {
         return f;
     }
 
-    @Test
-    public void aRemoteClientLogsInThroughTheServer() throws Exception {
+    /** Client services that reach the server through the registry. */
+    static PClientApplicationServices remoteClient() throws Exception {
         PClientApplicationServices services = new PClientApplicationServices();
         services.setPropertyURL(defaults.toURI().toURL());
         PClientContext.setCustomServices(services, false);
+        return services;
+    }
+
+    @Test
+    public void aRemoteClientLogsInThroughTheServer() throws Exception {
+        PClientApplicationServices services = remoteClient();
         assertTrue(Proxy.isProxyClass(services.getServer().getClass()));
 
         services.connect("root", "password", "pcp://root:password@localhost:11960/service/admin_client");
@@ -92,12 +103,34 @@ public class PBAServerImplTest {
             assertTrue(e.getMessage().indexOf("wrong login or password") > 0);
         }
 
-        // a pooled session (pool size 1) answers two reads in a row
+        // a pooled session (pool size 1) answers two reads in a row; the contexts its client asks
+        // for stay in the server's pool
         PBAServer server = services.getServer();
         PInfranetConnection pooled = server.createConnection(true);
+        assertNull(pooled.getContext());
+        assertNull(pooled.getContext());
         assertEquals("Ann", pooled.getModelField(ann, "FldPoid.FldNameinfo[1].FldFirstName"));
         assertEquals("ACC-0101", pooled.getModelField(ann, "FldPoid.FldAccountNo"));
         server.shutDown();
+    }
+
+    @Test
+    public void aFormShowsAndCollectsAnAccountThroughTheServer() throws Exception {
+        PClientApplicationServices services = remoteClient();
+        services.connect("csr", "csrpass", "pcp://csr:csrpass@localhost:11960/service/admin_client");
+        PIAPanel form = new PIAPanel();
+        PIATextField last = new PIATextField();
+        last.setModelFieldDescription("FldNameinfo[1].FldLastName");
+        last.setDisplayFieldDescription("FldNameinfo[1].FldLastName");
+        form.add(last);
+        form.setModelHandle(((PCachedContext) services.getContext()).createModelFrom(new Poid(1L, 101, "/account")));
+        assertEquals("Smith", last.getText());
+
+        form.setInputTracking(true);
+        last.setText("Smithers");
+        PModelHandle model = services.createNewModel("/");
+        form.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_STORING, model));
+        assertEquals("Smithers", services.getModelField(model, "FldNameinfo[1].FldLastName"));
     }
 
     @Test

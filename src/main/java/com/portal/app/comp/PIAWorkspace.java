@@ -6,6 +6,7 @@ import com.portal.bas.PContextChangedEvent;
 import com.portal.bas.PContextChangedListener;
 import com.portal.bas.comp.PIATextField;
 import com.portal.bas.comp.PToolBar;
+import com.portal.pcm.DefaultLog;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -66,6 +67,7 @@ public class PIAWorkspace extends JPanel implements PAppContext, Runnable
         }
         catch (Exception e)
         {
+            DefaultLog.log(this, 2, e);
             PClientContext.getServices().errorMsg(this, "error.internal", true);
         }
     }

@@ -11,14 +11,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.portal.app.comp.PIASearchResultsPanel;
 import com.portal.app.comp.PIAWorkspace;
+import com.portal.bas.PBAServerImplTest;
 import com.portal.bas.PClientContext;
 import com.portal.bas.PContextChangedEvent;
 import com.portal.bas.PContextChangedListener;
 import com.portal.bas.PDefaultInfranetLoginPanel;
 import com.portal.examples.AppletExample;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -39,8 +43,11 @@ public class PSimpleAppletTest {
 
     @Test
     public void logsInShowsTheScreenAndLogsOutOnClose() throws Exception {
+        PBAServerImplTest.startServer();
+        Map<String, String> parameters = new HashMap<>(AppletExample.PARAMETERS);
+        parameters.put("port", String.valueOf(PBAServerImplTest.port));
         PSimpleApplet applet = new PSimpleApplet();
-        AppletExample container = new AppletExample(applet, AppletExample.PARAMETERS);
+        AppletExample container = new AppletExample(applet, parameters);
         SwingUtilities.invokeAndWait(() -> container.open("applet"));
 
         login(applet, "csr", "");
@@ -51,7 +58,7 @@ public class PSimpleAppletTest {
         for (int i = 0; i < 100 && screen == null; i++) {
             Thread.sleep(50);
             List<PIAWorkspace> found = find(applet, PIAWorkspace.class);
-            screen = found.isEmpty() || find(found.get(0), PIATextField.class).isEmpty() ? null : found.get(0);
+            screen = found.isEmpty() || find(found.get(0), AbstractButton.class).isEmpty() ? null : found.get(0);
         }
         assertNotNull("the screen bean replaces the login panel", screen);
         assertTrue(find(applet, PDefaultInfranetLoginPanel.class).isEmpty());
