@@ -155,6 +155,10 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
      * @return A String, guarenteed to be recognized by the ChoiceFormat class
      */
     public String getFormat() {
+        // in expert mode the typed text counts without Enter
+        if (expertTF != null) {
+            prepareToUpdateBean();
+        }
         return mFormat;
     }
 
@@ -166,8 +170,19 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
      */
     public void setFormat(String s) {
 
+        // don't invoke removeAll() or init() if we were
+        // never in Expert Mode
+        if (inExpertMode) {
+            removeAll();
+            inExpertMode = false;
+            expertTF = null;
+            init();
+        }
+
         mFormat = (s == null) ? null : new String(s);
         if ((s == null) || (s.length() == 0)) {
+            clear();
+            choiceStart = -1;
             return;
         }
         // if the default ChoiceFormat's value, then update the UI
@@ -242,14 +257,6 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
         }
 
         establishingExistingFormat = false;
-
-        // don't invoke removeAll() or init() if we were
-        // never in Expert Mode
-        if (inExpertMode) {
-            removeAll();
-            inExpertMode = false;
-            init();
-        }
     }
 
     // Build the display.
@@ -645,6 +652,12 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
             }
 
             StringBuffer buff = new StringBuffer(mFormat);
+
+            // a format without a choice is replaced as a whole
+            if ((choiceStart == -1) || (choiceEnd == -1)) {
+                choiceStart = 0;
+                choiceEnd = mFormat.length() - 1;
+            }
 
             // 'choiceEnd' is the index of the last char so need to
             // increment

@@ -101,7 +101,7 @@ public class PIACustomizerTest {
                 select("/account", "FldPhone"));
         assertArrayEquals(new String[] {"FldInheritedInfo[0].FldCcInfo[0].FldDebitExp", "FldCcInfo[any].FldDebitExp"},
                 select("/payinfo/cc", "FldDebitExp"));
-        assertArrayEquals(new String[] {"FldInheritedInfo.FldInheritedInfo[0].FldCity", "FldInheritedInfo[any].FldCity"},
+        assertArrayEquals(new String[] {"FldInheritedInfo.FldCity", "FldCity"},
                 select("/profile/customer", "FldCity"));
         assertArrayEquals(new String[] {"CustFldLoyaltyLevel", "CustFldLoyaltyLevel"},
                 select("/account", "CustFldLoyaltyLevel"));
@@ -126,5 +126,36 @@ public class PIACustomizerTest {
         editor.setFormat("{0,number}");
         assertEquals(1, find(editor, JTextField.class).size());
         assertEquals("{0,number}", editor.getFormat());
+    }
+
+    /** Adds a pair through the editor's fields and its add button. */
+    static void add(PChoiceFormatEditor editor, String key, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTextField> texts = find(editor, JTextField.class);
+            texts.get(0).setText(key);
+            texts.get(1).setText(text);
+            button(editor, "Add").doClick();
+        });
+    }
+
+    @Test
+    public void choiceFormatEditorReusedAcrossFormats() throws Exception {
+        PChoiceFormatEditor editor = new PChoiceFormatEditor();
+        editor.setFormat("Type: {0,choice,1#Home|2#Office}");
+        editor.setFormat(null);     // a new enumeration bean's format
+        add(editor, "3", "Three");
+        assertEquals("{0,choice,3#Three}", editor.getFormat());
+
+        editor.setFormat("{0} x");
+        JTextField expert = find(editor, JTextField.class).get(0);
+        expert.setText("{0} yy");
+        expert.postActionEvent();
+        assertEquals("{0} yy", editor.getFormat());
+        expert.setText("{0} things");   // Done without Enter
+        assertEquals("{0} things", editor.getFormat());
+
+        editor.setFormat("{0,choice,5#Five}");
+        add(editor, "6", "Six");
+        assertEquals("{0,choice,5#Five|6#Six}", editor.getFormat());
     }
 }
