@@ -116,9 +116,9 @@ public class PIAPhoneTextField
     */
     
     if (getMaxLength() != -1) {
-          // With a limit, only an allowed char under the count passes, and backspace always
-          // passes. Anything else is swallowed with a beep.
-          if((mFlag && mLength < mMaxLength) || inchar == '\b'){}
+          // With a limit, only an allowed char that the limit still has room for passes, and
+          // backspace always passes. Anything else is swallowed with a beep.
+          if((mFlag && mLength <= mMaxLength) || inchar == '\b'){}
           else {
               ke.setKeyChar('\0');
               Toolkit.getDefaultToolkit().beep();

@@ -36,6 +36,7 @@ import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -442,6 +443,13 @@ extends JTree
         }
     }
 
+    /** An unevaluated node fetches its children when it is expanded, through children(). */
+    public void fireTreeWillExpand(TreePath path) throws ExpandVetoException {
+        if (path.getLastPathComponent() instanceof GrpModelNode)
+            ((GrpModelNode) path.getLastPathComponent()).children();
+        super.fireTreeWillExpand(path);
+    }
+
     /**
      * Registers a listener that is notified when the tree selection changes.
      **/
@@ -652,9 +660,6 @@ extends JTree
 	}
 
 	public int getChildCount() {
-	    // asked when the node is expanded: an unevaluated node fetches its children then
-	    if (!mEvaluated)
-		getChildren();
 	    if (mChildren == null)
 		return 0;
 	    return mChildren.length;

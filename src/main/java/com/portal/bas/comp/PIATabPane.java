@@ -309,7 +309,7 @@ public class PIATabPane extends JTabbedPane
 			String[] mi = (String[])mio;
 			for (int i = 0; i < mi.length; i++)
 				{
-				mMenu.add(mi[i]);
+				mMenu.add(mi[i]).addActionListener(e -> mMenu.setSelected((Component) e.getSource()));
 				}
 			
 			mMenu.getSelectionModel().addChangeListener(mPopup);
@@ -397,6 +397,11 @@ public class PIATabPane extends JTabbedPane
 			{
 			SingleSelectionModel m = (SingleSelectionModel)ce.getSource();
 			int index = m.getSelectedIndex();
+			// The menu clears its selection when it closes, which chooses no card.
+			if (index == -1)
+				{
+				return;
+				}
 			PIAPanelGroup jc = (PIAPanelGroup)getSelectedComponent();
 			jc.setVisiblePanel(((String[]) jc.getClientProperty(MENU_ITEMS))[index]);
 			}

@@ -289,7 +289,7 @@ public class PIATabbedPane extends JTabbedPane
 
 			String[] mi = (String[])((String[])mio);
 			for (int i = 0; i < mi.length; i++)
-				mMenu.add(mi[i]);
+				mMenu.add(mi[i]).addActionListener(e -> mMenu.setSelected((Component) e.getSource()));
 
 			mMenu.getSelectionModel().addChangeListener(mPopup);
 			this.addMouseListener(mMouse);
@@ -353,6 +353,9 @@ public class PIATabbedPane extends JTabbedPane
 		public void stateChanged(ChangeEvent ce)  {
 			SingleSelectionModel m = (SingleSelectionModel)ce.getSource();
 			int index = m.getSelectedIndex();
+			// The menu clears its selection when it closes, which chooses no card.
+			if (index == -1)
+				return;
 			PIAPanelGroup jc = (PIAPanelGroup)PIATabbedPane.this.getSelectedComponent();
 			jc.setVisiblePanel(((String[]) jc.getClientProperty(MENU_ITEMS))[index]);
 		}

@@ -76,7 +76,11 @@ public class PContainersTest {
                 f.setVisible(true);
             });
             JPopupMenu menu = (JPopupMenu) field(tabs, "mMenu");
-            SwingUtilities.invokeAndWait(() -> menu.getSelectionModel().setSelectedIndex(2));
+            SwingUtilities.invokeAndWait(() -> {
+                menu.show(tabs, 0, 0);
+                button(menu, "three").doClick();
+                menu.setVisible(false);
+            });
             assertEquals("three", visible(g).getName());
             assertEquals("three", tabs.getTitleAt(0));
 

@@ -51,11 +51,12 @@ public class PIATempLoginTest {
         enter(dialog, "abc", "abd");
         assertEquals(services.getResources().getString("login.temp.mismatch.error"), message());
         enter(dialog, "temp123", "temp123");
-        assertTrue(message().startsWith("The new password must differ from the old one."));
+        assertEquals("The new password must differ from the old one. <null>", message());
         enter(dialog, "new456", "new456");
         assertEquals("new456", shown.get(10, TimeUnit.SECONDS).getText());
 
         assertTrue(services.doLogin("newhire", "new456", null));
+        assertEquals(0, services.getContext().getReasonCode());   // a normal login
         assertFalse(services.doLogin("newhire", "temp123", null));
     }
 }

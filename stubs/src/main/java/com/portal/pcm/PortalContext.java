@@ -117,7 +117,7 @@ public class PortalContext {
         return mSession == null ? 0L : mSession.getUser().getDb();
     }
 
-    /** The password status of the logged-in service. */
+    /** The reason code of the login (see StandInServer): the password status of its service. */
     public int getReasonCode() {
         return mSession == null ? 0 : mSession.getPasswordStatus();
     }

@@ -12,12 +12,14 @@
 // list, 86 set the password (FldPasswdClear) and password status of the services in FldServices,
 // 293 the canonical form of each FldStrVals[n].FldStrVal (see canonicalize), 982 set the
 // session's branding scope (FldPoid access list, FldGroupObj billing group),
-// 983 read it back, 9062 the products of an account.
+// 983 read it back, 9062 the products of an account. A login's reason code is the password status
+// of its service (4 a temporary password to change), but 0, a normal login, for status 2: the
+// status a client stores with the password that its user has just changed.
 // Errors (EBufException codes): 3 no such object, 4 bad argument, 8 call not served, 27 no server
 // at the address, 38 wrong login or password, 57 not connected. A refused new password (empty, or
 // the same as before) is error 4 with message id 101 or 102 of the stand-in's /strings (domain
 // "standin") and a validation error list: FldField[0] = {FldFieldNum of FldServices, FldElementId,
-// FldField[0] = {FldFieldNum of FldPasswdClear, FldDescr: the message, FldPasswdClear: the value}}.
+// FldField[0] = {FldFieldNum of FldPasswdClear, FldDescr: the message}}; the password is not sent.
 package com.portal.pcm;
 
 import com.portal.pcm.fields.FldAccountObj;
@@ -166,7 +168,7 @@ final class StandInServer {
         int getPasswordStatus() {
             synchronized (StandInServer.this) {
                 Integer status = (Integer) object(mUser).getField(FldPasswdStatus.getInst());
-                return status == null ? 0 : status;
+                return status == null || status == 2 ? 0 : status;
             }
         }
 
@@ -308,7 +310,6 @@ final class StandInServer {
                     FList leaf = new FList();
                     leaf.set(FldFieldNum.getInst(), FldPasswdClear.getInst().getNameID());
                     leaf.set(FldDescr.getInst(), text);
-                    leaf.set(FldPasswdClear.getInst(), password);
                     FList block = new FList();
                     block.set(FldFieldNum.getInst(), FldServices.getInst().getNameID());
                     block.set(FldElementId.getInst(), id);
