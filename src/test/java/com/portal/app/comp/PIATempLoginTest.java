@@ -51,7 +51,7 @@ public class PIATempLoginTest {
         enter(dialog, "abc", "abd");
         assertEquals(services.getResources().getString("login.temp.mismatch.error"), message());
         enter(dialog, "temp123", "temp123");
-        assertEquals("The new password must differ from the old one. <null>", message());
+        assertEquals("The new password must differ from the old one.", message().trim());
         enter(dialog, "new456", "new456");
         assertEquals("new456", shown.get(10, TimeUnit.SECONDS).getText());
 

@@ -19,7 +19,8 @@
 // at the address, 38 wrong login or password, 57 not connected. A refused new password (empty, or
 // the same as before) is error 4 with message id 101 or 102 of the stand-in's /strings (domain
 // "standin") and a validation error list: FldField[0] = {FldFieldNum of FldServices, FldElementId,
-// FldField[0] = {FldFieldNum of FldPasswdClear, FldDescr: the message}}; the password is not sent.
+// FldField[0] = {FldFieldNum of FldPasswdClear, FldDescr: the message, FldPasswdClear: empty, for
+// the password is not sent back}}.
 package com.portal.pcm;
 
 import com.portal.pcm.fields.FldAccountObj;
@@ -310,6 +311,7 @@ final class StandInServer {
                     FList leaf = new FList();
                     leaf.set(FldFieldNum.getInst(), FldPasswdClear.getInst().getNameID());
                     leaf.set(FldDescr.getInst(), text);
+                    leaf.set(FldPasswdClear.getInst(), "");
                     FList block = new FList();
                     block.set(FldFieldNum.getInst(), FldServices.getInst().getNameID());
                     block.set(FldElementId.getInst(), id);
