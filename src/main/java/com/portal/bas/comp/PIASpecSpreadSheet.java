@@ -654,7 +654,7 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
                   // non-null and not equal, so a cell that goes to or from null is not collected
                   // here.
                   Object val = this.getModel().getValueAt(row, col);
-                  Object orgVal = mDefaultModel.getValueAt(row, col);
+                  Object orgVal = mDefaultModel.getValueAt(getModelIndex(row), col);
                   // check if value has changed --> dirty field !!!
                   if ((val != null) && (orgVal != null) && (val.equals( orgVal) == false)){
                       // dirty field found ....
@@ -709,9 +709,10 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
     /**
      * Maps a table row to an array element index from the range given by getArrayRange. Two
      * entries are read as a start offset, so {5, 9} and row 3 give 8. One entry pins every row to
-     * that element. More than two entries are a per-row lookup, used only while the row is inside
-     * the array. Anything else, including an empty range, falls back to the row number itself. A
-     * row of a sorted sheet is first turned into its unsorted row.
+     * that element. More than two entries are the bounds followed by every element id, so row 0
+     * reads range[2]; used only while the row is inside the array. Anything else, including an
+     * empty range, falls back to the row number itself. A row of a sorted sheet is first turned
+     * into its unsorted row.
      */
     private int getOffset(int [] range, int row) {
         row = getModelIndex(row);
@@ -720,8 +721,8 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
       return range[0] + row;
     else if (length == 1)
       return range[0];
-    else if  (length > 2 && length > row)
-      return range[row];
+    else if  (length > 2 && length > row + 2)
+      return range[row + 2];
     else return row;
   }
 

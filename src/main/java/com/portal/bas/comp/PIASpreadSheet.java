@@ -658,14 +658,18 @@ public class PIASpreadSheet
 	// Values before and after committing the edit are compared; getting the same object back means
 	// nothing changed.
 	Object preEditVal = getValueAt(row, col);
+	int[] rows = {getModelIndex(row)};
 	super.editingStopped(e);
-	Object newVal = this.getValueAt(row, col);
+	// An edit in the sort column moves the row; it is found again by its unsorted row.
+	if (mTableModel instanceof PSorterModel)
+	    ((PSorterModel) mTableModel).convertToSortedRows(rows);
+	Object newVal = this.getValueAt(rows[0], col);
 
 	if (preEditVal == newVal) {
 	    return;
 	}
 		
-	Object def = mDefaultModel.getValueAt(row, col);
+	Object def = mDefaultModel.getValueAt(getModelIndex(rows[0]), col);
 		
 	// For text defaults, a null on either side leaves the dirty state as it is. A match with the
 	// default only triggers a full check, since other cells may still differ.
@@ -1457,7 +1461,7 @@ public class PIASpreadSheet
                 int cols = getColumnCount();
 		
 		for (int j=0; j<cols; j++)
-		    if (!getValueAt(i, j).equals(mDefaultModel.getValueAt(i, j)))
+		    if (!getValueAt(i, j).equals(mDefaultModel.getValueAt(getModelIndex(i), j)))
 		    {
                         return;
 		    }

@@ -44,6 +44,17 @@ class PSorterModel extends PSpreadSheetModelImpl
         sort();
     }
 
+    /**
+     * The rows in their unsorted order, the rows that getModelIndex gives.
+     */
+    public Vector getDataVector()
+    {
+        Vector v = new Vector(dataVector);
+        for (int i = 0; i < mIndexes.size(); i++)
+            v.setElementAt(dataVector.elementAt(i), index(i));
+        return v;
+    }
+
     public void clear()
     {
         mIndexes = new ArrayList();

@@ -4,11 +4,13 @@ import static com.portal.SwingTestSupport.loginAsCsr;
 import static com.portal.SwingTestSupport.object;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.portal.bas.PApplicationServices;
 import com.portal.bas.PCollectDataEvent;
+import com.portal.bas.PCollectingModelHandle;
 import com.portal.bas.PIASelectionEvent;
 import com.portal.bas.PModelHandle;
 
@@ -19,6 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -41,6 +44,14 @@ public class PIASpreadSheetTest {
         sheet.export(bw, "Phones");
         bw.flush();
         return out.toString();
+    }
+
+    static void edit(PIASpreadSheet sheet, int row, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            sheet.editCellAt(row, 0);
+            ((JTextField) sheet.getEditorComponent()).setText(text);
+            sheet.getCellEditor().stopCellEditing();
+        });
     }
 
     @Test
@@ -113,6 +124,48 @@ public class PIASpreadSheetTest {
         PModelHandle model = services.createNewModel("/");
         table.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_STORING, model));
         assertEquals("512-555-0177", services.getModelField(model, "FldNameinfo[1].FldPhones[3].FldPhone"));
+    }
+
+    @Test
+    public void rowsOfAnArrayWithGapsAreCollectedIntoTheirOwnElements() throws Exception {
+        PIASpecSpreadSheet sheet = new PIASpecSpreadSheet();
+        sheet.setModelFieldDescription("FldNameinfo[1].FldPhones[all]");
+        sheet.setColumnIdentifiers(new String[] {"Number"});
+        sheet.setIdxDisplayFieldDescription(new String[] {"FldPhone"});
+        sheet.setModelHandle(object("/account", 106));   // elements 4, 7, 9 and 12
+        SwingUtilities.invokeAndWait(() -> sheet.sortByColumn(0, false));
+        PModelHandle model = services.createNewModel("/");
+        sheet.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_STORING, model));
+        for (String[] e : new String[][] {{"4", "0444"}, {"7", "0777"}, {"9", "0999"}, {"12", "1212"}}) {
+            assertEquals("303-555-" + e[1], services.getModelField(model, "FldNameinfo[1].FldPhones[" + e[0] + "].FldPhone"));
+        }
+    }
+
+    @Test
+    public void aSortedTrackedSheetComparesEachRowWithItsOwnDefault() throws Exception {
+        PIASpecSpreadSheet sheet = new PIASpecSpreadSheet();
+        sheet.setModelFieldDescription("FldNameinfo[1].FldPhones[all]");
+        sheet.setColumnIdentifiers(new String[] {"Number", "Type"});
+        sheet.setIdxModelFieldDescription(new String[] {"FldPhone", "FldType"});
+        sheet.setIdxDisplayFieldDescription(new String[] {"FldPhone", "FldType"});
+        sheet.setColumnEditable(0, true);
+        sheet.setInputTracking(true);
+        sheet.sortByColumn(1, false);   // the data arrives in a sorted sheet
+        sheet.setModelHandle(object("/account", 104));
+        SwingUtilities.invokeAndWait(() -> sheet.sortByColumn(0, true));
+        edit(sheet, 0, "512-555-0199");   // 512-555-0100 of element 2, which moves to the bottom
+        assertTrue(sheet.isDirty());
+        for (int column = 0; column < 2; column++) {   // as edited, then sorted by type
+            final int c = column;
+            SwingUtilities.invokeAndWait(() -> sheet.sortByColumn(c, false));
+            PCollectingModelHandle model = (PCollectingModelHandle) services.createNewModel("/");
+            sheet.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_DIRTY, model));
+            assertEquals(1, model.getEntrySet().size());
+            assertEquals("512-555-0199", services.getModelField(model, "FldNameinfo[1].FldPhones[2].FldPhone"));
+        }
+        SwingUtilities.invokeAndWait(() -> sheet.sortByColumn(0, true));
+        edit(sheet, 2, "512-555-0100");   // back as it was, and back to the top
+        assertFalse(sheet.isDirty());
     }
 
     @Test

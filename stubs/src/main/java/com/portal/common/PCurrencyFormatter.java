@@ -17,6 +17,8 @@ public class PCurrencyFormatter extends NumberFormat {
     public PCurrencyFormatter(Currency currency) {
         mFormat = (DecimalFormat) NumberFormat.getCurrencyInstance();
         mFormat.setCurrency(currency);
+        mFormat.setMinimumFractionDigits(currency.getDefaultFractionDigits());
+        mFormat.setMaximumFractionDigits(currency.getDefaultFractionDigits());
         mFormat.setParseBigDecimal(true);
         mFormat.setRoundingMode(RoundingMode.HALF_UP);
     }

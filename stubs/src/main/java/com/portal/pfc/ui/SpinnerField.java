@@ -1,13 +1,15 @@
 // Stand-in for the outside UI library's spinner (see README, "stubs"): an integer field with up and
 // down arrows that step its value, never below the minimum value; change listeners hear every
-// change, typed or stepped.
+// change typed or stepped, not a value set by code. Its background is that of its field.
 package com.portal.pfc.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.GridLayout;
 import java.math.BigDecimal;
 
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicArrowButton;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -20,6 +22,7 @@ public class SpinnerField extends JPanel {
     protected IntegerTextField mComp;
     private Object mMinimum = Integer.valueOf(0);
     private final EventListenerList mChangeListeners = new EventListenerList();
+    private boolean mSetting;
 
     /** The spinner around the given field; this stand-in does not use the flag. */
     public SpinnerField(IntegerTextField field, boolean flag) {
@@ -67,6 +70,7 @@ public class SpinnerField extends JPanel {
 
     /** Shows a number (Integer, BigDecimal or its text); null empties the field. */
     public void setValue(Object value) {
+        mSetting = true;
         if (value == null) {
             mComp.setText("");
         } else if (value instanceof BigDecimal) {
@@ -74,6 +78,7 @@ public class SpinnerField extends JPanel {
         } else {
             mComp.setText(value.toString().trim());
         }
+        mSetting = false;
     }
 
     public Object getMinimumValue() {
@@ -95,9 +100,22 @@ public class SpinnerField extends JPanel {
     }
 
     protected void fireStateChanged() {
+        if (mSetting) {
+            return;
+        }
         ChangeEvent e = new ChangeEvent(this);
         for (ChangeListener l : mChangeListeners.getListeners(ChangeListener.class)) {
             l.stateChanged(e);
+        }
+    }
+
+    /** The look and feel's panel colour leaves the field its own colour. */
+    @Override
+    public void setBackground(Color bg) {
+        super.setBackground(bg);
+        if (mComp != null) {
+            boolean panel = bg != null && bg.equals(UIManager.getColor("Panel.background"));
+            mComp.setBackground(panel ? UIManager.getColor("TextField.background") : bg);
         }
     }
 

@@ -1,15 +1,17 @@
 // Stand-in for the outside UI library's date selector (see README, "stubs"): a text field for a
 // date in the default locale's short or medium form. With normalizeYear set, getDate rewrites the
-// text in the short form once it has read it.
+// text in the short form once it has read it. Its background is that of its text field.
 package com.portal.pfc.ui.datetime;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.text.DateFormat;
 import java.text.ParsePosition;
 import java.util.Date;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -66,6 +68,16 @@ public class DateSelector extends JPanel {
 
     public void setDate(Date date) {
         dateTF.setText(date == null ? "" : DateFormat.getDateInstance(DateFormat.SHORT).format(date));
+    }
+
+    /** The look and feel's panel colour leaves the text field its own colour. */
+    @Override
+    public void setBackground(Color bg) {
+        super.setBackground(bg);
+        if (dateTF != null) {
+            boolean panel = bg != null && bg.equals(UIManager.getColor("Panel.background"));
+            dateTF.setBackground(panel ? UIManager.getColor("TextField.background") : bg);
+        }
     }
 
     public boolean isEditable() {
