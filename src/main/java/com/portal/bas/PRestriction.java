@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -468,7 +469,7 @@ public class PRestriction implements  Serializable,  Cloneable {
 
 	// Loads on first use, and again when the current client context belongs to another user.
 	PortalContext ctx = PClientContext.getServices().getContext();
-	if (mRest == null || !ctx.getUserID().equals(mRestUser)) {
+	if (!loadedFor(ctx)) {
             initRestrictions(ctx);
 	}
 	PRestriction rest = (PRestriction)mRest.get(type);
@@ -516,7 +517,7 @@ public class PRestriction implements  Serializable,  Cloneable {
      */
     static synchronized PRestriction getRestrictionExists(String type, PortalContext ctx) {
 
-	if (mRest == null || !ctx.getUserID().equals(mRestUser)) {
+	if (!loadedFor(ctx)) {
             initRestrictions(ctx);
 	}
 
@@ -527,6 +528,13 @@ public class PRestriction implements  Serializable,  Cloneable {
 	return rest;
     }
 
+
+    /**
+     * True when the permissions are loaded and, for a context, are those of its user.
+     */
+    private static boolean loadedFor(PortalContext ctx) {
+        return mRest != null && (ctx == null || Objects.equals(ctx.getUserID(), mRestUser));
+    }
 
     /**
      * Loads the restrictions of the current user.
@@ -724,7 +732,7 @@ public class PRestriction implements  Serializable,  Cloneable {
     public static Vector getValidApp(String appname) {
         appName = appname;
         PortalContext ctx = PClientContext.getServices().getContext();
-        if(mRest == null || !ctx.getUserID().equals(mRestUser)) {
+        if(!loadedFor(ctx)) {
             initRestrictions(ctx);
         }
         return(validApp);
