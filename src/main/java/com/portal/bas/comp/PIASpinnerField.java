@@ -185,6 +185,7 @@ public class PIASpinnerField
 			}
 		}
 		setValue(obj);
+		setDefault();
 		revalidate();
 	}
 
@@ -311,7 +312,7 @@ public class PIASpinnerField
 	/**
 	 * Each value set here becomes the new default and is marked clean, so only user edits count as
 	 * dirty. Java picks these overloads only when the static type is BigDecimal, Integer or
-	 * String. Calls with an Object, as in setLightData and viewDataChange, bypass them.
+	 * String; setLightData and viewDataChange, which call with an Object, set the default themselves.
 	 */
 	public void setValue(BigDecimal d) {
 		super.setValue(d);
@@ -345,6 +346,7 @@ public class PIASpinnerField
 	    if (ev.getDataName().equals("field")) {
         Object field = ev.getData();
 	      setValue(field);
+	      setDefault();
 	      revalidate();
 	    }
 	  } catch (Exception e) {

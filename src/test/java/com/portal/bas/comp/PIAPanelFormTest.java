@@ -134,4 +134,25 @@ public class PIAPanelFormTest {
         assertEquals("Smyth", services.getModelField(model, "FldNameinfo[1].FldLastName"));
         assertEquals("Boulder", services.getModelField(model, "FldNameinfo[1].FldCity"));
     }
+
+    @Test
+    public void aSpinnerLoadedAfterAnEditIsCleanAgain() throws Exception {
+        PIAPanel panel = new PIAPanel();
+        PIASpinnerField spin = field(panel, new PIASpinnerField(), "FldAccountType", null);
+        panel.setInputTracking(true);
+        panel.setModelHandle(object("/account", 101));
+        ((javax.swing.JTextField) spin.getComponent(0)).setText("7");
+        assertTrue(spin.isDirty());
+
+        panel.setModelHandle(object("/account", 12));
+        assertEquals(Integer.valueOf(2), spin.getValue());
+        assertFalse(spin.isDirty());
+        PModelHandle model = services.createNewModel("/");
+        panel.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_STORING, model));
+        assertFalse(((PCollectingModelHandle) model).hasField("FldAccountType"));
+
+        ((javax.swing.JTextField) spin.getComponent(0)).setText("5");
+        panel.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_STORING, model));
+        assertEquals(Integer.valueOf(5), services.getModelField(model, "FldAccountType"));
+    }
 }

@@ -55,23 +55,28 @@ public class PSimpleAppletTest {
 
         login(applet, "csr", "csrpass");
         PIAWorkspace screen = null;
-        for (int i = 0; i < 100 && screen == null; i++) {
+        AbstractButton search = null;
+        for (int i = 0; i < 200 && search == null; i++) {
             Thread.sleep(50);
             List<PIAWorkspace> found = find(applet, PIAWorkspace.class);
-            screen = found.isEmpty() || find(found.get(0), AbstractButton.class).isEmpty() ? null : found.get(0);
+            screen = found.isEmpty() ? null : found.get(0);
+            for (AbstractButton b : screen == null ? List.<AbstractButton>of() : find(screen, AbstractButton.class)) {
+                search = "Search".equals(b.getText()) ? b : search;
+            }
         }
-        assertNotNull("the screen bean replaces the login panel", screen);
+        assertNotNull("the screen bean replaces the login panel and fills its tool bar", search);
         assertTrue(find(applet, PDefaultInfranetLoginPanel.class).isEmpty());
         assertTrue(PClientContext.getContext() == screen);
 
         PIAWorkspace workspace = screen;
         PIATextField last = find(workspace, PIATextField.class).get(0);
         PIASearchResultsPanel results = find(workspace, PIASearchResultsPanel.class).get(0);
+        AbstractButton start = search;
         SwingUtilities.invokeAndWait(() -> {
             last.setText("Smith");
-            button(workspace, "Search").doClick();
+            start.doClick();
         });
-        for (int i = 0; i < 100 && results.getRowCount() < 2; i++) {
+        for (int i = 0; i < 200 && results.getRowCount() < 2; i++) {
             Thread.sleep(50);
         }
         assertEquals("Ann", results.getValueAt(0, 2));
