@@ -19,7 +19,6 @@ import com.portal.bas.PDefaultInfranetLoginPanel;
 import com.portal.examples.AppletExample;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
@@ -55,26 +54,22 @@ public class PSimpleAppletTest {
 
         login(applet, "csr", "csrpass");
         PIAWorkspace screen = null;
-        AbstractButton search = null;
-        for (int i = 0; i < 200 && search == null; i++) {
+        for (int i = 0; i < 200 && screen == null; i++) {
             Thread.sleep(50);
-            List<PIAWorkspace> found = find(applet, PIAWorkspace.class);
-            screen = found.isEmpty() ? null : found.get(0);
-            for (AbstractButton b : screen == null ? List.<AbstractButton>of() : find(screen, AbstractButton.class)) {
-                search = "Search".equals(b.getText()) ? b : search;
+            for (PIAWorkspace w : find(applet, PIAWorkspace.class)) {
+                screen = find(w, AbstractButton.class).stream().anyMatch(b -> "Search".equals(b.getText())) ? w : null;
             }
         }
-        assertNotNull("the screen bean replaces the login panel and fills its tool bar", search);
+        assertNotNull("the screen bean replaces the login panel and fills its tool bar", screen);
         assertTrue(find(applet, PDefaultInfranetLoginPanel.class).isEmpty());
         assertTrue(PClientContext.getContext() == screen);
 
         PIAWorkspace workspace = screen;
         PIATextField last = find(workspace, PIATextField.class).get(0);
         PIASearchResultsPanel results = find(workspace, PIASearchResultsPanel.class).get(0);
-        AbstractButton start = search;
         SwingUtilities.invokeAndWait(() -> {
             last.setText("Smith");
-            start.doClick();
+            button(workspace, "Search").doClick();
         });
         for (int i = 0; i < 200 && results.getRowCount() < 2; i++) {
             Thread.sleep(50);
