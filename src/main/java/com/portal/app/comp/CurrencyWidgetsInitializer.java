@@ -165,7 +165,7 @@ public class CurrencyWidgetsInitializer {
 
 			// select the primary currency first
 		CurrencyData primaryCurrData = (CurrencyData) mPrimaryCurrencyCB.getSelectedItem();
-		int primaryCurrID = primaryCurrData.getResourceID().intValue();
+		int primaryCurrID = (primaryCurrData == null) ? -1 : primaryCurrData.getResourceID().intValue();
 		if (newPrimary != primaryCurrID) {
 		    int primaryIdx = getPrimaryCurrencyIndex(newPrimary);
 		    mPrimaryCurrencyCB.setSelectedIndex(primaryIdx);
