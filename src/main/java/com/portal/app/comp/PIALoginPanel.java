@@ -628,7 +628,14 @@ public class PIALoginPanel extends ImagePanel implements ActionListener, FocusLi
 						buff.append(System.getProperty("file.separator"));
 						buff.append(PROP_FILE);
 						FileOutputStream  os = new FileOutputStream(buff.toString());
-						mLocalPrefs.store(os,null);
+						try
+						{
+							mLocalPrefs.store(os,null);
+						}
+						finally
+						{
+							os.close();
+						}
 						mLocalPrefs.clear();
 						actionReasonCode(passwdStatus);
 					}
@@ -785,7 +792,14 @@ public class PIALoginPanel extends ImagePanel implements ActionListener, FocusLi
 				buff.append(System.getProperty("file.separator"));
 				buff.append(PROP_FILE);
 				FileInputStream in = new FileInputStream(buff.toString());
-				mLocalPrefs.load(in);
+				try
+				{
+					mLocalPrefs.load(in);
+				}
+				finally
+				{
+					in.close();
+				}
 				user = mLocalPrefs.getProperty("login");
 				if (user != null)
 					loginname.setText(user);
