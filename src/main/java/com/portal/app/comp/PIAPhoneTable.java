@@ -187,7 +187,7 @@ public class PIAPhoneTable extends PIASpecSpreadSheet
   }
   
   /**
-   * An edit removes the selected rows and appends the result as the last row, so row order
+   * An edit removes the edited row and appends the result as the last row, so row order
    * changes. With trackDeletion on, the old type lands in removedTypes, but collectData drops it
    * while a row still holds that type.
    */
@@ -202,7 +202,7 @@ public class PIAPhoneTable extends PIASpecSpreadSheet
     displayAddButton = false;
     Vector v = displayEditorDialog(def, s);
     if (v != null) {
-        deleteItem ( );
+        removeRow (row);
         Vector vct = new Vector ( );
         addRow (vct );
         row = getRowCount() - 1;
@@ -297,8 +297,9 @@ try {
     } 
     catch(RemoteException re) 
     {
-        // A remote failure is only printed. The data is not stored and the caller is not told.
+        // A remote failure is printed and the table is marked invalid; the data is not stored.
         re.printStackTrace ( );
+        event.setInvalidComponent(this);
     }
  }
  
