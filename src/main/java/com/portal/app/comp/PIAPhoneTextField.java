@@ -103,10 +103,9 @@ public class PIAPhoneTextField
         if (inchar == mAllowedChars[i]){
           mFlag = true;
           if (inchar != '\b'){
-              // Counts accepted keys other than backspace. The count is resynced from the text
-              // only when Delete or Backspace is released, so pasted or replaced text is not
-              // counted.
-              mLength ++;
+              // Counts the length the text would have after this key: the current text, less
+              // any selection the key replaces, plus the new char.
+              mLength = getText().length() - (getSelectionEnd() - getSelectionStart()) + 1;
           }    
         }
     }
