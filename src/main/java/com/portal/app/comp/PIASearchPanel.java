@@ -263,7 +263,11 @@ public class PIASearchPanel extends PIACustomizablePanel implements PSearchProdu
         int option = JOptionPane.showConfirmDialog(parentFrame, this.mBundle.getString("wildcard.search.warning"), this.mBundle.getString("search.panel.action"), JOptionPane.YES_NO_OPTION);
 
         if (option != JOptionPane.YES_OPTION)
+        {
+          mSearchAction.setEnabled(true);
+          mStopSearchAction.setEnabled(false);
           return;
+        }
       }
 
       PIASearch searchBean = (PIASearch)mImpl.getController();
@@ -392,9 +396,8 @@ public class PIASearchPanel extends PIACustomizablePanel implements PSearchProdu
                       searchBean.endSearch();
                     }
                     catch(Exception exc) { }
-                    // This break leaves only this scope's while loop, so the for loop goes on to
-                    // the next scope.
-                    break;
+                    // Returning here also skips the remaining scopes.
+                    return;
                   }
 
                   if(prog >= resultsLimit)
@@ -411,7 +414,7 @@ public class PIASearchPanel extends PIACustomizablePanel implements PSearchProdu
                     {
                   	  exc.printStackTrace();
                     }
-                    break;
+                    return;
                   }
                   results = searchBean.getResultsBatch();
                   if(results != null)
@@ -441,6 +444,8 @@ public class PIASearchPanel extends PIACustomizablePanel implements PSearchProdu
               firePropertyChange("searchState", 0, PIASearch.PROGRESS_END);
               searchInProgress = false;
             }
+            mSearchAction.setEnabled(true);
+            mStopSearchAction.setEnabled(false);
           }
         }
       });
@@ -706,7 +711,7 @@ public class PIASearchPanel extends PIACustomizablePanel implements PSearchProdu
   StopSearch mStopSearchAction;
   ClearSearch mClearAction;
   protected String mClass = "/account";
-  protected boolean forceStop;
+  protected volatile boolean forceStop;
   protected Object stopLock = new Object();
   private SearchExceptionHandler mExceptionHandler = new SearchExceptionHandler(this);
 
