@@ -407,6 +407,10 @@ public class PIASearchPanelBean extends com.portal.bas.comp.PIAComponentCollecti
                 		// Relies on mCredentialHelper having been created by startSearch under the
                 		// same scope.
                 		ScopeEntryPoint scpt = mCredentialHelper.lookupScopeEntryPointFromBrandPoid(brandp);
+                		if(scpt == null){
+                			ScopeEntryPoint []tempSEP = mCredentialHelper.lookupAvailableScopeEntryPoints();
+                			scpt = tempSEP[0]; 
+                		}
                 		fl.set(FldBrandName.getInst(), scpt.getScopedEntryName());
                 	}
                 }
@@ -504,7 +508,7 @@ public class PIASearchPanelBean extends com.portal.bas.comp.PIAComponentCollecti
      * returned by other beans. Connections still held by other beans are left open.
      */
     public void closeConnection() throws RemoteException {
-        if (mSecConn != null) {
+        if (mSecConn != null || !sConnections.isEmpty()) {
             try {
                 unsetSecondaryConnection(this);
                 closeSecondaryConnections();
@@ -658,7 +662,7 @@ public class PIASearchPanelBean extends com.portal.bas.comp.PIAComponentCollecti
                         c = Character.toUpperCase(c);
                         piece = piece.replace(piece.charAt(0), c);
                         // "/account" becomes com.portal.pcm.fields.FldAccountObj. If no such class
-                        // exists, the exception is printed and the method returns without setting
+                        // exists, the exception is printed and the search fails without setting
                         // mSearchData.
                         piece = "com.portal.pcm.fields.Fld"+piece+"Obj";
                         Class cla = Class.forName(piece);
@@ -765,10 +769,16 @@ public class PIASearchPanelBean extends com.portal.bas.comp.PIAComponentCollecti
             throw createClientException(e);
         } catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			unsetSecondaryConnection(this);
+			throw new RemoteException("error.baddesc");
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			unsetSecondaryConnection(this);
+			throw new RemoteException("error.baddesc");
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			unsetSecondaryConnection(this);
+			throw new RemoteException("error.baddesc");
 		}
 
     }
