@@ -259,8 +259,9 @@ public class PIASearchPanelController extends PIAPanelController {
                     out = conn.search(27, in);
                 }
             } catch (EBufException e) {
-                // Only printed; the finally block still ends the search.
+                // Printed and reported as an error; the finally block still ends the search.
                 e.printStackTrace();
+                fireDataChangeEvent("error", e);
             } finally {
                 conn.callOpcode(28, in);
                 fireDataChangeEvent("progressReport", new Integer(-2));
