@@ -153,6 +153,7 @@ public class PIATempLogin extends JDialog implements ActionListener{
             // After a close, getText() returns null instead of whatever was typed.
             newPassword = null;
             setVisible(false);
+            getOwner().dispose();
         }
         
     }
@@ -192,6 +193,7 @@ public class PIATempLogin extends JDialog implements ActionListener{
                 PModelHandle modl = PClientServices.createModelHandle(password.getText(),"/");
                 upTempPass(modl);
                 setVisible(false); 
+                getOwner().dispose();
             } catch ( Exception e ) 
             {
                 e.printStackTrace();
