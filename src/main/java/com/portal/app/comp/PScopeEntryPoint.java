@@ -13,7 +13,7 @@ public class PScopeEntryPoint implements Serializable {
 
 	/**
 	 * name drives toString and equals. The one-argument constructor leaves it null, so toString
-	 * returns null and equals throws NullPointerException for such an entry.
+	 * returns null and equals matches such an entry only to another entry without a name.
 	 */
 	private boolean isBrand;
 	private PModelHandle accountPoid;
@@ -99,11 +99,20 @@ public class PScopeEntryPoint implements Serializable {
       boolean result = false;
    	
       // Case is ignored by lowercasing both names with the default locale.
-      if (obj.getName().toLowerCase().equals(this.getName().toLowerCase()) ) {
+      if (obj.getName() == null ? this.getName() == null
+            : this.getName() != null && obj.getName().toLowerCase().equals(this.getName().toLowerCase()) ) {
          result = true;
       }
    	
       return result;
+   }
+
+   public boolean equals(Object obj) {
+      return obj instanceof PScopeEntryPoint && equals((PScopeEntryPoint) obj);
+   }
+
+   public int hashCode() {
+      return name == null ? 0 : name.toLowerCase().hashCode();
    }
    
    /**
