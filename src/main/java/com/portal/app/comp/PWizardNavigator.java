@@ -86,6 +86,7 @@ public class PWizardNavigator  extends JPanel implements ActionListener {
         if( pageEntry == null ) return;
 
         entriesHolder.remove( pageEntry );
+        grouper.remove( pageEntry );
         storage.remove( page );
 
         if ( page == selectedPage )
@@ -164,9 +165,13 @@ public class PWizardNavigator  extends JPanel implements ActionListener {
     }
 
     private void jbInit() throws Exception {
-        // A missing key or a non-numeric value throws, and the constructor only prints it.
-        String width = bundle.getString( "wizard.navigator.width" );
-        defWidth = Integer.parseInt( width );
+        // A missing key or a non-numeric value keeps the default width.
+        try {
+            String width = bundle.getString( "wizard.navigator.width" );
+            defWidth = Integer.parseInt( width );
+        } catch ( RuntimeException e ) {
+            defWidth = DEFAULT_WIDTH;
+        }
 
         scroller = new JScrollPane();
         grouper = new ButtonGroup();
