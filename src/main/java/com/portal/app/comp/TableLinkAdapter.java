@@ -51,7 +51,7 @@ public class TableLinkAdapter extends MouseMotionAdapter
     // default cursor.
     if(table.getCellRenderer(srow,scol) instanceof PLinkRenderer)
     {
-      if (table.getValueAt(srow, scol) != "" && table.getValueAt(srow,scol)!=null && srow != -1 && scol != -1)
+      if (!"".equals(table.getValueAt(srow, scol)) && table.getValueAt(srow,scol)!=null && srow != -1 && scol != -1)
         table.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       else
         table.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
