@@ -220,7 +220,10 @@ public class PAppletServices extends PClientServices
         baserver  = (PBAServer) gclass.newInstance();
         mConnection = baserver.createDefaultConnection();
       }
-      catch (Exception e2) { baserver = null; }
+      catch (Exception e2) {
+        errorMsg(null, "error.server.notfound", true);
+        baserver = null;
+      }
     } //catch exception
     return baserver;
   } //getServer
