@@ -87,7 +87,8 @@ public class PApplicationServices extends PClientServices
         // empty, not null.
         InputStream is = ClassLoader.getSystemResourceAsStream("IADefaults.properties");
         if (is != null)
-          mDefaults.load(new BufferedInputStream(is));
+          try { mDefaults.load(new BufferedInputStream(is)); }
+          finally { is.close(); }
       } catch (IOException e) { }
     }
     return mDefaults;
