@@ -185,7 +185,8 @@ public abstract class PBASAction extends AbstractAction {
 	 	} catch (Exception e) {
 	 	  // Any failure here, including having no services, skips the remaining properties. Fields
 	 	  // set before the try keep their values, and mMenu may still be null.
-	 	  serv.errorMsg(null, "error.props", true);
+	 	  if (serv != null)
+	 	    serv.errorMsg(null, "error.props", true);
 	 	}
 	} //PBASAction
 
@@ -262,6 +263,14 @@ public abstract class PBASAction extends AbstractAction {
 		}
 		return false;
 	} //equals
+
+	/**
+	 * Return a hash code consistent with equals
+	 */
+	public int hashCode() {
+	  int h = (mTag == null) ? 0 : mTag.hashCode();
+	  return (mMenu == null) ? h : 31 * h + mMenu.hashCode();
+	}
 	
 	/** 
 	 * This routine takes the given accelerator String and parses it
