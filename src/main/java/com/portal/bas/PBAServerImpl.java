@@ -138,10 +138,14 @@ public class PBAServerImpl implements PBAServer {
         PInfranetAppController userSession;
         // All pooled sessions share one pool, which is built on the first pooled request.
         if (useConnectionPool) {
-            // create connection pool if necessary
-            if (mConnectionPool == null)
-                createConnectionPool();
-            userSession = new PInfranetAppControllerImpl(mConnectionPool); // uses pool
+            PConnectionPool pool;
+            synchronized (this) {
+                // create connection pool if necessary
+                if (mConnectionPool == null)
+                    createConnectionPool();
+                pool = mConnectionPool;
+            }
+            userSession = new PInfranetAppControllerImpl(pool); // uses pool
             return handOut((PInfranetConnection)userSession);
         }
         else {
