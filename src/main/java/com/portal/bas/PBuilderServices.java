@@ -34,8 +34,14 @@ public class PBuilderServices extends PClientServices {
 			mDefaults = new Properties();
 			try {
 				InputStream is = ClassLoader.getSystemResourceAsStream("IADefaults.properties");
-				if (is != null)
-					mDefaults.load(new BufferedInputStream(is));
+				if (is != null) {
+					try {
+						mDefaults.load(new BufferedInputStream(is));
+					}
+					finally {
+						is.close();
+					}
+				}
 			}
 			catch (IOException e) {
 				// ignore, default properties not found
