@@ -454,6 +454,8 @@ public class PCachedContext extends PortalContext {
                         throw new EBufException(35, this);
                     }
                 }
+                // a Poid model is returned as the FList the collected values were set on
+                data = fl;
                 // collection is done, clear it
                 ((PCollectingModelHandle)handle).clear();
             }
@@ -511,7 +513,16 @@ public class PCachedContext extends PortalContext {
             try {
             	// An IOException returns null rather than throwing.
             	InputStream is = fb.getInputStream();
-            	is.read(data);
+            	try {
+            		int off = 0;
+            		while (off < data.length) {
+            			int n = is.read(data, off, data.length - off);
+            			if (n < 0) break;
+            			off += n;
+            		}
+            	} finally {
+            		is.close();
+            	}
             	return data;
             } catch (IOException e) {
             	return null;
@@ -641,6 +652,8 @@ public class PCachedContext extends PortalContext {
                 // static, created on first use and shared by all instances.
                 if( o instanceof String )
                 {
+                  synchronized( PCachedContext.class )
+                  {
                     // Try the "Short" format.
                     if( dfShort == null ) { dfShort = DateFormat.getDateInstance(DateFormat.SHORT); }
                     try
@@ -666,6 +679,7 @@ public class PCachedContext extends PortalContext {
                     }
                     // Error, fall through to the remaining checks.
                     catch(ParseException pe){}
+                  }
 
                 }
                 // A Long is taken as epoch milliseconds.
@@ -1045,6 +1059,14 @@ public class PCachedContext extends PortalContext {
                 DefaultLog.log(this, 2, e);
             }
             throw new EBufException(49, this);
+        }
+        catch( EBufException e )
+        {
+            if (DefaultLog.doLog(8))
+            {
+                DefaultLog.log(this, 2, e);
+            }
+            throw e;
         }
         catch( Exception e )
         {
