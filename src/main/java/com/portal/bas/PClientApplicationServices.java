@@ -156,7 +156,7 @@ public class PClientApplicationServices extends PClientServices {
     	
 		// A missing resource yields an empty Properties object.
 		Properties p = new Properties();
-		InputStream is;
+		InputStream is = null;
 		
 		try {
 			is = ClassLoader.getSystemResourceAsStream("IADefaults.properties");
@@ -165,6 +165,16 @@ public class PClientApplicationServices extends PClientServices {
 		}
 		catch (IOException e) {
 			; // ignore, default properties not found
+		}
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				}
+				catch (IOException e) {
+					; // ignore
+				}
+			}
 		}
 		
 		return p;
