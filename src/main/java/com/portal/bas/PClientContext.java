@@ -155,6 +155,7 @@ public class PClientContext {
 	        }
  			catch (Exception e) {
  				e.printStackTrace();
+ 				mServ = null;
  				return null;
  			}
 			initLookAndFeel();	    
