@@ -113,14 +113,15 @@ public abstract class PClientServices {
       // A null connection counts as a refused login and gives false rather than an exception.
       mConnection = mBAServer.createConnection(user, pwd, service);
       if (mConnection != null) {
-        // mConnection is already set at this point, so a RemoteException here makes the method
-        // return false while isConnectedToInfranet still returns true.
+        // mConnection is already set at this point; a RemoteException here clears it again, so the
+        // method returns false and isConnectedToInfranet returns false too.
         mConnection.getUserPreferences();
       }
       return (mConnection != null);
     } catch (RemoteException re) {
       // Kept so connect() can rethrow it when the login fails.
       remoteExe = re;
+      mConnection = null;
       return false;
     }
   }
@@ -132,6 +133,7 @@ public abstract class PClientServices {
 	* A <code>RemoteException</code> is thrown if the connection fails.
   */
 public boolean connect(String user, String pwd, String service) throws RemoteException {
+  remoteExe = null;
   boolean connected = doLogin(user, pwd, service);
   // A failure with no stored RemoteException, such as a missing server or a refused login, returns
   // false instead of throwing.
@@ -629,7 +631,7 @@ public boolean connect(String user, String pwd, String service) throws RemoteExc
               options[0]);
       // Index 1 is the Help button. Closing the dialog returns -1 (CLOSED_OPTION), which does
       // nothing.
-      if (ret == 1)
+      if (ret == 1 && mHelpBroker != null)
         mHelpBroker.setCurrentID(realID);
     } else {
       JOptionPane.showMessageDialog(parent,
@@ -682,11 +684,11 @@ public boolean connect(String user, String pwd, String service) throws RemoteExc
 	 * \return YES_OPTION or NO_OPTION 
    */
 	public int confirmationMsg(String msg) {
-		return confirmationMsg (msg, mResources.getString("confirm.title"), JOptionPane.YES_OPTION);
+		return confirmationMsg (msg, getResources().getString("confirm.title"), JOptionPane.YES_OPTION);
   }
 
   public int confirmationMsg(String msg, int defaultButton) {
-    return confirmationMsg (msg, mResources.getString("confirm.title"), defaultButton);
+    return confirmationMsg (msg, getResources().getString("confirm.title"), defaultButton);
   }
 
   public int confirmationMsg(String msg, String title) {
@@ -804,7 +806,11 @@ public boolean connect(String user, String pwd, String service) throws RemoteExc
       // set has help=a and the file sets help=b, "help" gives "b"; keys the file lacks still
       // resolve from the old set. On IOException mDefaults is left unchanged.
       Properties p = new Properties(mDefaults);
-      p.load(new BufferedInputStream(is));
+      try {
+        p.load(new BufferedInputStream(is));
+      } finally {
+        is.close();
+      }
       // Only takes effect if getResources has not yet run, because the bundle chain is built once.
       if (localResource != null)
         p.put(RESKEY, localResource);
@@ -855,6 +861,8 @@ public boolean connect(String user, String pwd, String service) throws RemoteExc
     } else {
     	errorMsg = ebuf.getDetailedErrorString(con, Locale.getDefault());
     }
+		if (con != null)
+			releaseContext(con);
 		PInfranetException e = new PInfranetException(errorMsg, helpStr);
 		return e;
 	}
