@@ -163,6 +163,8 @@ class PConnectionPool
             } catch (InterruptedException ie) {
                 // An interrupted waiter leaves the queue and gets null, as on time-out.
                 mPendingRequests.remove (request);
+                if (request.connection != null)
+                    freeConnection(request.connection);
                 if (DefaultLog.doLog(8))
                     DefaultLog.log(this, 8, ie);
                 return null;
@@ -189,9 +191,18 @@ class PConnectionPool
                         "Detected a stale CM connection: " + connection
                         + " to be removed.");
 
-                // A stale connection is dropped from the count without being closed or requeued,
+                // A stale connection is closed and dropped from the count without being requeued,
                 // and the request is retried, which may reuse another free connection, create one,
                 // or wait.
+                try
+                {
+                    connection.close(true);
+                }
+                catch(Exception ce)
+                {
+                    if (DefaultLog.doLog(8))
+                        DefaultLog.log(this, 8, ce);
+                }
                 mConnectionCount--;
                 connection = getFreeConnection();
             }
@@ -252,13 +263,15 @@ class PConnectionPool
     synchronized void closeAllConnections()
         throws RemoteException
     {
-        // Takes out as many connections as the count reports and closes each one; closed
+        // Takes out as many connections as the count reports and closes each one obtained; closed
         // connections are neither put back nor subtracted from the count.
         for (int i = 0; i < mConnectionCount; i++)
         {
             try
             {
-                getFreeConnection().close(true);
+                PCachedContext conn = getFreeConnection();
+                if (conn != null)
+                    conn.close(true);
             }
             catch(EBufException ex)
             {
