@@ -131,7 +131,7 @@ public abstract class PControllerImpl
      * @param mh model to query
      * @param descStr array and subfield descriptor
      * @return the lowest and highest keys, followed by all sorted keys when
-     *         they are not sequential; null if no array is found.
+     *         they are not sequential; null if no array is found or it has no elements.
      */
     public int[] getArrayRange(PModelHandle mh, String descStr)
         throws RemoteException
@@ -228,7 +228,7 @@ public abstract class PControllerImpl
 
                     foo = null;
                 }
-                else
+                else if (foo.length == 1)
                 {
                     //
                     // start and end are straight forward...
