@@ -308,6 +308,8 @@ public class PDataFieldSpecification
 														"Too many open arrays");
 						}
 					}
+					else
+						throw new PBadFieldDescriptionException("Bad array element");
 				}
 
 				// The field name is looked up without its bracket part.
