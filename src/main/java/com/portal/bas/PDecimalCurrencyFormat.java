@@ -49,8 +49,10 @@ class PDecimalCurrencyFormat extends Format implements Serializable, Cloneable
 
 	public Object clone()
 	{
-		// The copy shares mWrap and starts with no replacement symbol.
-		return new PDecimalCurrencyFormat(mWrap);
+		// The copy shares mWrap and keeps the replacement symbol.
+		PDecimalCurrencyFormat copy = new PDecimalCurrencyFormat(mWrap);
+		copy.newSymbol = newSymbol;
+		return copy;
 	}	
 
 
@@ -116,7 +118,18 @@ class PDecimalCurrencyFormat extends Format implements Serializable, Cloneable
 		if(newSymbol != null)
 		{
 			// Puts the default symbol back so mWrap can parse text formatted with the replacement.
-			source = replaceCurrencySymbol(newSymbol, orgSymbol, source);
+			String sym = "E".equals(newSymbol) && source.indexOf("\u20ac") != -1 ? "\u20ac" : newSymbol;
+			int loc = source.indexOf(sym);
+			int delta = (loc == -1 || sym.equals(orgSymbol)) ? 0 : orgSymbol.length() - sym.length();
+			source = replaceCurrencySymbol(sym, orgSymbol, source);
+			if (delta != 0 && status.getIndex() >= loc + sym.length())
+				status.setIndex(status.getIndex() + delta);
+			Object result = mWrap.parseObject(source, status);
+			if (delta != 0 && status.getIndex() >= loc + orgSymbol.length())
+				status.setIndex(status.getIndex() - delta);
+			if (delta != 0 && status.getErrorIndex() >= loc + orgSymbol.length())
+				status.setErrorIndex(status.getErrorIndex() - delta);
+			return result;
 		}
 
 		return mWrap.parseObject(source, status);
