@@ -95,9 +95,9 @@ public class PFieldComponentRenderer extends JLabel
             mFormat = new PInfranetMessageFormat(
                                     parent.getDisplayFieldFormat(),
                                     loc);
-            setOpaque(true);
         }
        catch(RemoteException e) {}
+        setOpaque(true);
     }
 
     /**
@@ -333,8 +333,11 @@ public class PFieldComponentRenderer extends JLabel
         if(ignoredClass != null && 
 		(value.getClass().toString().equals(ignoredClass.toString()))) {
                // The match is on the exact class name, so subclasses still go to the formatter.
-               // The value is cast to String, so this branch expects ignoredClass to be String.
-               txt = (String)value;
+               // The value is shown by its string form, whatever ignoredClass is.
+               txt = value.toString();
+        }
+        else if(mFormat == null) {
+            txt = value.toString();
         }
         else if(value instanceof Vector) {
             // Vector and array elements become the format arguments in order; e.g. {a, b} fills
