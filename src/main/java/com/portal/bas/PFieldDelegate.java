@@ -80,10 +80,12 @@ public class PFieldDelegate extends PComponentDelegate
      public PInfranetMessageFormat getFormatter() 
 				throws IllegalComponentStateException{
 
-        // Without a format string, the shared default replaces mFormat on every call, so a
-        // formatter set through setFormatter is not returned.
+        // Without a format string, the shared default is used unless a formatter was set
+        // through setFormatter.
         if(mFieldForm == null) {
-            mFormat = DEF_FORMATTER;
+            if(mFormat == null) {
+                mFormat = DEF_FORMATTER;
+            }
             return mFormat;
         }
 
@@ -139,8 +141,8 @@ public class PFieldDelegate extends PComponentDelegate
       * Sets the Number formatting object for currency.
       */
     public void setCurrencyFormat(NumberFormat newFormat) {
-	// Makes sure mFormat is built first. With no format string this changes the shared default
-	// formatter, which every delegate without a format uses.
+	// Makes sure mFormat is built first. The shared "{0}" default has no currency format, so it
+	// is left unchanged.
 	getFormatter();
 	mFormat.setCurrencyFormat(newFormat);
     }
