@@ -23,7 +23,7 @@ public class PIADataActionEvent extends ActionEvent implements Serializable {
      * @param data extra data for this event.
      */
     public PIADataActionEvent(Object src, String action, Object data) {
-	super(src, 1004, action);
+	super(src, ActionEvent.ACTION_PERFORMED, action);
 	// The data object is stored by reference and returned as is by getData.
 	mData = data;
     }
