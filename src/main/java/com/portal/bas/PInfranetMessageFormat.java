@@ -176,10 +176,15 @@ public class PInfranetMessageFormat extends MessageFormat {
 		
 		
 		/**
-		 * Without a wrapped format, this returns the source string as is.
+		 * Without a wrapped format, this returns the rest of the source string from the parse
+		 * position and moves the position to its end.
 		 */
 		public Object parseObject(String str, java.text.ParsePosition pp) {
-			if(mWrap==null) return str;
+			if(mWrap==null) {
+				String rest = str.substring(pp.getIndex());
+				pp.setIndex(str.length());
+				return rest;
+			}
 			return mWrap.parseObject(str, pp);
 		}
 	}
