@@ -52,7 +52,7 @@ class PModelCache {
     /**
      * Reading an entry through get() counts as an access and updates its last-access time.
      */
-    String entryToString(PModelHandle handle) {
+    synchronized String entryToString(PModelHandle handle) {
         StringBuffer sb = new StringBuffer(" cache entry:");
         sb.append(Log.NEWLINE).append("  key=").append(handle);
         sb.append(Log.NEWLINE).append("  value=").append(get(handle));
@@ -62,7 +62,7 @@ class PModelCache {
     /**
      * Format informational strings for all cache entries of the given type.
      */
-    String entriesToString(String type) {
+    synchronized String entriesToString(String type) {
         StringBuffer sb =
                 new StringBuffer();
         Set keys = mCache.keySet();
@@ -81,7 +81,7 @@ class PModelCache {
     /**
      * Format informational string including detailed cache entry.
      */
-    String dumpEntry(PModelHandle handle) {
+    synchronized String dumpEntry(PModelHandle handle) {
         StringBuffer sb = new StringBuffer(entryToString(handle));
         ModelData model = get(handle);
         if (model != null) {
@@ -619,7 +619,10 @@ class PModelCache {
     }
 
     private void wakeUpFromTrace() {
-        mWaitingThread.interrupt();
+        Thread waiting = mWaitingThread;
+        if (waiting != null) {
+            waiting.interrupt();
+        }
     }
 
     private static void dumpStack() {
@@ -701,6 +704,9 @@ class PModelCache {
                 }
             }
             catch (NoSuchElementException ex) {
+                // prompt again
+            }
+            catch (NumberFormatException ex) {
                 // prompt again
             }
         }
