@@ -52,6 +52,7 @@ public class PModelHandle implements Serializable {
     protected PModelHandle(PModelHandle mh) {
         // Copies the hash, so the new handle equals mh and finds the same cache entry.
         this(mh.mType, mh.mHash, mh.mHashGiven, mh.mModel);
+        mHash = mh.mHash;
     }
 
     /**
