@@ -107,14 +107,20 @@ public class PPooledConnectionClientServices extends PClientServices {
     }
 
     public synchronized void closeAllConnections() throws RemoteException {
-        getServer().shutDown();
+        PBAServer server = getServer();
+        if (server != null) {
+            server.shutDown();
+        }
     }
 
     protected synchronized boolean lastChanceLogin() throws RemoteException {
         if (mConnection == null) {
             // Created lazily on first login; getServer may itself return null if the server class
             // can't be loaded.
-            mConnection = getServer().createConnection(true);
+            PBAServer server = getServer();
+            if (server != null) {
+                mConnection = server.createConnection(true);
+            }
         }
         if (mConnection == null) {
             return false;
@@ -135,7 +141,12 @@ public class PPooledConnectionClientServices extends PClientServices {
                 InputStream is =
                         ClassLoader.getSystemResourceAsStream("IADefaults.properties");
                 if (is != null) {
-                    mDefaults.load(new BufferedInputStream(is));
+                    try {
+                        mDefaults.load(new BufferedInputStream(is));
+                    }
+                    finally {
+                        is.close();
+                    }
                 }
             }
             catch (IOException e) {
