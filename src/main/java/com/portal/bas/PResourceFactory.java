@@ -1,6 +1,7 @@
 package com.portal.bas;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.AccessController;
@@ -167,12 +168,13 @@ public abstract class PResourceFactory extends ResourceBundle {
 	    final ClassLoader loader = cl;
         final String searchName = baseName + locName + ".properties";
         final String resName = searchName;
+        InputStream stream = null;
 
 	    try {
 	        
 	            // Runs privileged so the resource read uses this class's permissions when a
 	            // security manager is active.
-	            InputStream stream = (InputStream)
+	            stream = (InputStream)
 	                    AccessController.doPrivileged(new PrivilegedAction() {
                             public Object run() {
                                 if (loader != null)
@@ -193,6 +195,10 @@ public abstract class PResourceFactory extends ResourceBundle {
     		    locName = locName.substring(0, last);
     		}else{
     		    return null;
+                }
+            } finally {
+                if (stream != null) {
+                    try { stream.close(); } catch (IOException ex) {}
                 }
             }
         }
