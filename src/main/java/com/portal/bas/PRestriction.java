@@ -553,6 +553,10 @@ public class PRestriction implements  Serializable,  Cloneable {
 
 	} catch (Exception ex) {
 	    ex.printStackTrace();
+	    // Drop the partial load so the next lookup reads the permissions again.
+	    mRest.clear();
+	    validApp.clear();
+	    mRestUser = null;
 	}
     }
 
@@ -729,7 +733,7 @@ public class PRestriction implements  Serializable,  Cloneable {
      * Records appname and loads permissions if needed. Returns the shared static Vector of the
      * current user itself, so a change by one caller is seen by every caller.
      */
-    public static Vector getValidApp(String appname) {
+    public static synchronized Vector getValidApp(String appname) {
         appName = appname;
         PortalContext ctx = PClientContext.getServices().getContext();
         if(!loadedFor(ctx)) {
@@ -807,6 +811,9 @@ public class PRestriction implements  Serializable,  Cloneable {
                         break;
                     case WRITEONLY :
                         res = new PRestriction(VIEWABLE_NO, CHANGABLE_YES, "", min, max);
+                        break;
+                    default :
+                        res = null;
                         break;
                 }
                 mRest.put(action, res);
@@ -902,6 +909,9 @@ public class PRestriction implements  Serializable,  Cloneable {
                     break;
                 case WRITEONLY:
                     res = new PRestriction(VIEWABLE_NO, CHANGABLE_YES,"",min,max);
+                    break;
+                default:
+                    res = null;
                     break;
                 }
                 mRest.put(action, res);
