@@ -88,6 +88,7 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
      */
     public PChoiceFormatEditor(PDisplayFieldFormatEditor fed) {
         editor = fed;
+        support = new PropertyChangeSupport(this);
         init();
         setFormat((String) editor.getValue());
     }
@@ -108,14 +109,23 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
             return;
         }
 
+        ListData match = null;
         Enumeration elements = textM.elements();
         while (elements.hasMoreElements()) {
             ListData data = (ListData) elements.nextElement();
             if (data.toString().equals(s)) {
-                data.setSelected(true);
+                match = data;
                 break;
             }
         }
+        if (match == null) {
+            return;
+        }
+        elements = textM.elements();
+        while (elements.hasMoreElements()) {
+            ((ListData) elements.nextElement()).setSelected(false);
+        }
+        match.setSelected(true);
     }
 
     /**
@@ -199,7 +209,7 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
 
         // look for the start and end
         choiceStart = s.indexOf(CHOICE_START);
-        choiceEnd = s.indexOf(CHOICE_END);
+        choiceEnd = s.indexOf(CHOICE_END, choiceStart);
 
         // require both a start and end
         if ((choiceStart == -1) || (choiceEnd == -1)) {
@@ -669,12 +679,12 @@ public class PChoiceFormatEditor extends JComponent implements ActionListener,
 
         // keep 'choiceStart' and 'choiceEnd' up to date with the format
         choiceStart = mFormat.indexOf(CHOICE_START);
-        choiceEnd = mFormat.indexOf(CHOICE_END);
+        choiceEnd = mFormat.indexOf(CHOICE_END, choiceStart);
 
         // if an 'editor' is there, use it; otherwise notify the listeners
         // of the 'mField'
         if (editor != null) {
-            editor.setValue(s);
+            editor.setValue(mFormat);
             editor.firePropertyChange();
         } else if (mField != null) {
             try {
