@@ -79,6 +79,7 @@ public class PClassBrowserPanel extends JPanel {
         DDClass dc = (DDClass) ( (DefaultMutableTreeNode) tp.
                                  getLastPathComponent()).getUserObject();
         displayClassTree(dc);
+        if (null == fNewClassTree) return;
         tp = fNewClassTree.expandAndSelect(field);
         Rectangle r = fNewClassTree.getPathBounds(tp);
         fClassTreeScrl.getViewport().scrollRectToVisible(r);
@@ -171,6 +172,11 @@ public class PClassBrowserPanel extends JPanel {
             }
         }
         catch (EBufException eb) {
+            eb.printStackTrace();
+            fNewClassTree = null;
+            fieldPanel.removeAll();
+            fieldPanel.revalidate();
+            fieldPanel.repaint();
         }
     }
 }
