@@ -65,7 +65,40 @@ class PDisplayFieldFormatEditor extends PropertyEditorSupport
 	
 	public String getJavaInitializationString()
 	{
-		return propVal;
+		if (propVal == null)
+		{
+			return "null";
+		}
+		StringBuffer sb = new StringBuffer("\"");
+		for (int i = 0; i < propVal.length(); i++)
+		{
+			char c = propVal.charAt(i);
+			switch (c)
+			{
+			case '\\': sb.append("\\\\"); break;
+			case '"': sb.append("\\\""); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default:
+				if (c < 0x20 || c > 0x7e)
+				{
+					String hex = Integer.toHexString(c);
+					sb.append("\\u");
+					for (int j = hex.length(); j < 4; j++)
+					{
+						sb.append('0');
+					}
+					sb.append(hex);
+				}
+				else
+				{
+					sb.append(c);
+				}
+			}
+		}
+		sb.append('"');
+		return sb.toString();
 	}
 
 	String propVal;
