@@ -204,7 +204,10 @@ public class PIABigIntegerField extends BigIntegerTextField implements PAppField
 					field = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(mPrimaryCur, mSecondaryCur);
 
 			}
-			catch(RemoteException re){}
+			catch(RemoteException re){
+				displayingSecondaryCurrency = false;
+				PClientContext.getServices().errorMsg(this, "error.display", true);
+			}
 		}
 		
 		String fmtData = mImpl.formatData(field);
@@ -276,6 +279,7 @@ public class PIABigIntegerField extends BigIntegerTextField implements PAppField
 			if(b)
 			{
 				if(dirtyListener == null){ dirtyListener = new PDirtyHandlerText(this, mAttribImpl); }
+				getDocument().removeDocumentListener(dirtyListener);
 				getDocument().addDocumentListener(dirtyListener);
 			}else if(dirtyListener != null){ getDocument().removeDocumentListener(dirtyListener); }
 		}
@@ -290,6 +294,7 @@ public class PIABigIntegerField extends BigIntegerTextField implements PAppField
 		if(!old && b)
 		{
 			if(dirtyListener == null) { dirtyListener = new PDirtyHandlerText(this, mAttribImpl);}
+			getDocument().removeDocumentListener(dirtyListener);
 			getDocument().addDocumentListener(dirtyListener);
 			setDefault();
 		}
@@ -334,7 +339,8 @@ public class PIABigIntegerField extends BigIntegerTextField implements PAppField
 	{
 		// The shown value and both currency codes are saved so that revertToPrimary can restore
 		// the value.
-		mPrimaryData = getLightData();
+		if (!displayingSecondaryCurrency)
+			mPrimaryData = getLightData();
 		mPrimaryCur = primary;
 		mSecondaryCur = secondary;
 
@@ -344,6 +350,7 @@ public class PIABigIntegerField extends BigIntegerTextField implements PAppField
 		// 	data that would normally be returned using getField().
 		Object o = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(primary, secondary);
 		/* update with the secondary data. */
+		displayingSecondaryCurrency = false;
 		setLightData(o);
 		// Set only after setLightData. Setting it first would make setLightData convert the
 		// already converted value a second time.
@@ -365,7 +372,7 @@ public class PIABigIntegerField extends BigIntegerTextField implements PAppField
 		try
 		{
 			/* The only data field we're interested in is "field" */
-			if(event.getDataName().equals("field"))
+			if(event != null && event.getDataName().equals("field"))
 			{
 				Object val = event.getData();
 				String fmtData = mImpl.formatData(val);
@@ -407,7 +414,7 @@ public class PIABigIntegerField extends BigIntegerTextField implements PAppField
 						}
 				}
 			}
-		}catch(RemoteException re){ re.printStackTrace(); }
+		}catch(RemoteException re){ re.printStackTrace(); event.setInvalidComponent(this); }
 	}
 
 														   
