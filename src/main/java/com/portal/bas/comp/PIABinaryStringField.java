@@ -31,8 +31,7 @@ public class PIABinaryStringField extends PIATextField {
     */
    public void setLightData(Object field) {
       String text = byteArrayToString((byte[]) field);
-      // Clearing first makes isValidInput check the new text on its own, not spliced into the old
-      // text around the selection.
+      // Clearing first leaves the field empty before the new text is set.
       setText("");
       setText(text);
       // The loaded value becomes the default and is marked clean, so it is not treated as a user
@@ -49,7 +48,7 @@ public class PIABinaryStringField extends PIATextField {
     *           the text to be displayed
     */
    public void setText(String text) {
-      if (isValidInput(text)) {
+      if (text != null && stringToByteArray(text) != null) {
          super.setText(text);
       }
       else {
@@ -107,6 +106,7 @@ public class PIABinaryStringField extends PIATextField {
       }
       catch (RemoteException re) {
          re.printStackTrace();
+         event.setInvalidComponent(this);
       }
    }
 
