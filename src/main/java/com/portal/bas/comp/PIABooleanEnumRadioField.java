@@ -37,16 +37,17 @@ public class PIABooleanEnumRadioField extends JRadioButton implements
     */
    public PIABooleanEnumRadioField() {
       // Create the internal controller component
+      // The true and false codes default to 1 and 0.
+      mTrueValue = 1;
+      mFalseValue = 0;
       try {
-         // RemoteException from creating or registering the delegate is swallowed.
+         // RemoteException from creating or registering the delegate is rethrown unchecked.
          mImpl = new PFieldDelegate(this);
 		 mAttribImpl = new PComponentAttributeImpl(this);
          mImpl.register();
-         // The true and false codes default to 1 and 0.
-         mTrueValue = 1;
-   		 mFalseValue = 0;
       }
       catch (RemoteException e) {
+         throw new IllegalStateException(e.toString());
       }
    }
 
@@ -572,7 +573,7 @@ public class PIABooleanEnumRadioField extends JRadioButton implements
       // instead of being thrown.
       try {
          // Set and display the data value
-         if ( event.getDataName().equals("field") ) {
+         if ( event != null && event.getDataName().equals("field") ) {
             Object val = event.getData();
 
             // Update the display with the model value
@@ -620,6 +621,7 @@ public class PIABooleanEnumRadioField extends JRadioButton implements
       }
       catch(RemoteException re) {
          re.printStackTrace();
+         event.setInvalidComponent(this);
       }
 	}	
 
