@@ -39,8 +39,8 @@ import java.util.Vector;
 public class PIAComponentCollection implements PAppComponent, PCollectDataListener, Serializable
 {
 /**
- * Remote controller for the collection. It stays null when no services are available or controller
- * creation fails, and most methods here then throw NullPointerException.
+ * Remote controller for the collection. It stays null when no services are available, and most
+ * methods here then throw NullPointerException. A failed controller creation throws instead.
  */
 protected transient PIACollectionBean mColl;
 protected transient PCollectingModelHandle mData;
@@ -94,8 +94,8 @@ public PIAComponentCollection(String classname)
 				mColl = (PIACollectionBean) services.createController(classname);
 
 		} catch(RemoteException e) {
-			// Failure is only printed, and mColl keeps its previous value.
-			e.printStackTrace();
+			// Failure is passed on to the caller, and mColl keeps its previous value.
+			throw new RuntimeException("Controller creation failed: " + classname, e);
 		}
 	}
 /**
