@@ -226,7 +226,8 @@ public class PIACurrencyField
 
    	/**
    	 * In secondary mode the value is stored as primary, pushed to the controller and converted,
-   	 * and the converted value is shown. A null value shows zero in the field's number format, but
+   	 * and the converted value is shown; if the conversion fails, the field reverts to the primary
+   	 * currency. A null value shows zero in the field's number format, but
    	 * the default still keeps the delegate's formatting of null.
    	 */
    	public void setLightData(Object field) {
@@ -236,7 +237,15 @@ public class PIACurrencyField
 				((PFieldBean)mImpl.getController()).setField(field);
 				field = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(mPrimaryCur, mSecondaryCur);
 			}
-			catch (RemoteException re) { }
+			catch (RemoteException re) {
+				re.printStackTrace();
+				try {
+					revertToPrimary(mPrimaryCur);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+				return;
+			}
 		}
 		String fmtData = mImpl.formatData(field);
 		//if text field is only blank when field is null
@@ -313,6 +322,7 @@ public class PIACurrencyField
                 if(b)
                     {   if(dirtyListener == null)
                             dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
+                        getDocument().removeDocumentListener(dirtyListener);
                         getDocument().addDocumentListener(dirtyListener);
                     }
                 else
@@ -335,6 +345,7 @@ public class PIACurrencyField
             if (dirtyListener == null) {
                 dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
             }
+            getDocument().removeDocumentListener(dirtyListener);
             getDocument().addDocumentListener(dirtyListener);
 			// if tracking is turned on we want to capture the
 			// current state as default - so now is as good
@@ -388,7 +399,9 @@ public class PIACurrencyField
 		{
 			try
 			{
-				mOriginalFormatVal = getDisplayFieldFormat();
+				String current = getDisplayFieldFormat();
+				if(!"{0,number,currency}".equals(current))
+					mOriginalFormatVal = current;
 				// MessageFormat pattern that formats argument 0 as a number in currency style. The
 				// pattern saved above is restored when currency display is turned off. If it was
 				// never turned on, turning it off changes nothing.
@@ -415,11 +428,16 @@ public class PIACurrencyField
 	public Object togglePrimaryToSecondary(int primary, int secondary) throws RemoteException
 	{
 		Object obj;
+		boolean wasSecondary = displayingSecondaryCurrency;
 		if(primary != -1)
 		{
-			// Saves the current value and both currency codes so revertToPrimary and setLightData
+			// Saves the current value (or gives the kept primary value back to the controller when
+			// already in secondary) and both currency codes so revertToPrimary and setLightData
 			// can use them. The controller does the conversion.
-			mPrimaryData = getLightData();
+			if(wasSecondary)
+				((PFieldBean)mImpl.getController()).setField(mPrimaryData);
+			else
+				mPrimaryData = getLightData();
 			mPrimaryCur = primary;
 			mSecondaryCur = secondary;
 			obj = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(primary, secondary);
@@ -441,6 +459,7 @@ public class PIACurrencyField
 		}
 		if(obj != null)
 		{
+			displayingSecondaryCurrency = false;
 			setLightData(obj);
 		}
 
@@ -449,6 +468,8 @@ public class PIACurrencyField
 		// the converted value as primary and convert it again.
 		if(primary != -1)
 			displayingSecondaryCurrency = true;
+		else
+			displayingSecondaryCurrency = wasSecondary;
 
 		return obj;
 	}
@@ -476,9 +497,9 @@ public class PIACurrencyField
 		{
 		try
 			{
-			// Only the "field" data name updates the display. Other names are ignored. A null
-			// event ends up in the error message below.
-			if(event.getDataName().equals("field"))
+			// Only the "field" data name updates the display. Other names and a null event are
+			// ignored.
+			if(event != null && event.getDataName().equals("field"))
 				{
 				Object val = event.getData();
 				String fmtData = mImpl.formatData(val);
@@ -545,6 +566,7 @@ public class PIACurrencyField
 		catch(RemoteException re)
 			{
 			re.printStackTrace();
+			event.setInvalidComponent(this);
 			return;
 			}
 		}
