@@ -21,6 +21,7 @@ import java.awt.event.WindowEvent;
 import java.beans.Customizer;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -47,23 +48,23 @@ public class PIACustomizer extends JPanel implements Customizer, ActionListener,
 
     public PIACustomizer() {
         try {
+            support = new PropertyChangeSupport(this);
             bundle = PIACustomizablePanel.getBundle(bundleName);
 
             PortalContext ctx = PCustomizerLogin.getContext();
-            // Without a context the constructor returns here, so support, the text fields and the
+            // Without a context the constructor returns here, so the text fields and the
             // buttons stay null.
             if (ctx == null) return;
-
-            support = new PropertyChangeSupport(this);
 
             // dd, cbp and props are static, so only the first customizer builds them; later ones
             // reuse the same browser panel and register as listeners on it. Adding cbp below moves
             // it out of any earlier customizer, since a Swing component has only one parent.
             if (dd == null) {
                 loadProperties();
-                dd = new DataDictionary(ctx);
-                dd.initAllFields();
-                cbp = new PClassBrowserPanel(dd, this);
+                DataDictionary newDd = new DataDictionary(ctx);
+                newDd.initAllFields();
+                cbp = new PClassBrowserPanel(newDd, this);
+                dd = newDd;
             } else {
                 cbp.addTreeSelectionListener(this);
             }
@@ -270,7 +271,7 @@ public class PIACustomizer extends JPanel implements Customizer, ActionListener,
     }
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {
-        // support exists only if the constructor obtained a context.
+        // support is created first in the constructor, with or without a context.
         support.addPropertyChangeListener(listener);
     }
 
@@ -354,6 +355,14 @@ public class PIACustomizer extends JPanel implements Customizer, ActionListener,
             props.load(is);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
