@@ -334,6 +334,7 @@ public class PIADateField extends DateSelector implements PAppFieldComponent, PC
 				// was added.
 				if (dirtyListener == null)
 					dirtyListener = new PDirtyHandlerDate(this, dateTF, mAttribImpl);
+				dateTF.getDocument().removeDocumentListener(dirtyListener);
 				dateTF.getDocument().addDocumentListener(dirtyListener);
 			} else {
 				super.removeChangeListener(this);
@@ -355,6 +356,7 @@ public class PIADateField extends DateSelector implements PAppFieldComponent, PC
 			super.addChangeListener(this);
 			if (dirtyListener == null)
 				dirtyListener = new PDirtyHandlerDate(this, dateTF, mAttribImpl);
+			dateTF.getDocument().removeDocumentListener(dirtyListener);
 			dateTF.getDocument().addDocumentListener(dirtyListener);
 			setDefault();
 		} else if (!b) {
@@ -439,6 +441,7 @@ public class PIADateField extends DateSelector implements PAppFieldComponent, PC
  			event.setInvalidComponent(this);
  		} catch (RemoteException re) {
  			re.printStackTrace();
+ 			event.setInvalidComponent(this);
 		}
      }
          
