@@ -299,6 +299,7 @@ public class PIAEnumField extends JComboBox
 			if (b) 
 			{
 				if (dirtyListener == null) dirtyListener = new PDirtyHandlerComboBox(this, mAttribImpl);
+				removeItemListener(dirtyListener);
 				addItemListener(dirtyListener);
 			} 
 			else 
@@ -317,6 +318,7 @@ public class PIAEnumField extends JComboBox
 		{
 			if (dirtyListener == null) 
 				dirtyListener = new PDirtyHandlerComboBox(this, mAttribImpl);
+			removeItemListener(dirtyListener);
 			addItemListener(dirtyListener);
 			setDefault();
 		} 
@@ -395,7 +397,7 @@ public class PIAEnumField extends JComboBox
 		{
 			// Only "field" events change the selection. Any failure here is reported as
 			// "error.display".
-			if(event.getDataName().equals("field")) 
+			if(event != null && event.getDataName().equals("field")) 
 			{
 				Object val = event.getData();
 				setLightData(val);
@@ -439,6 +441,7 @@ public class PIAEnumField extends JComboBox
 		catch(RemoteException re) 
 		{
 			re.printStackTrace();
+			event.setInvalidComponent(this);
 		}
 	}
 
@@ -481,17 +484,18 @@ public class PIAEnumField extends JComboBox
 		int fp = 0;
 		int p1 = -1;
 		boolean found = false;
+		int p2 = 0;
 		while ( ! found ) 
 		{
 			p1 = scanFor(fmt, '{', fp);
 			if ( p1 == -1 ) return null;
 			int bcnt = 0;
-			int p2 = 0;
+			p2 = 0;
 			int p1p = p1;
 			// Finds the '}' that closes the '{' at p1 by counting nested pairs. No closing brace
 			// gives a ParseException.
 			while ( bcnt > 0 || p2 == 0) {
-				int p = scanFor(fmt, '}', p1p);
+				int p = scanFor(fmt, '}', p1p+1);
 				if ( p == -1 ) throw new ParseException(fmt, p1p);
 				int pp = scanFor(fmt, '{', p1p+1);
 				if ( (pp != -1) && (pp <= p) ) {
@@ -503,12 +507,13 @@ public class PIAEnumField extends JComboBox
 				}
 				if ( bcnt > 0 ) {
 					bcnt--;
+					p1p = p;
 					continue;
 				}
 				p2 = p;
 			}
 			int pc1 = scanFor(fmt, ',', p1);
-			if ( pc1 == -1 ) 
+			if ( pc1 == -1 || pc1 > p2 ) 
 			{
 				// This argument has no format type. Continue the search past its closing brace.
 				fp = p2;
@@ -537,7 +542,7 @@ public class PIAEnumField extends JComboBox
 			// after skipping whitespace, so a sign is not part of it. Example:
 			// "{0,choice,0#Off|1#On}" yields [0, 1].
 			int hashpos = scanFor(fmt, '#', p1+1, true);
-			if (hashpos == -1) break;
+			if (hashpos == -1 || hashpos > p2) break;
 			int pp = hashpos;
 			while ( Character.isWhitespace(fmt.charAt(pp-1)) ) 
 			{
