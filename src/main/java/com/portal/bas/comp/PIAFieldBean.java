@@ -57,6 +57,10 @@ public class PIAFieldBean extends PFieldControllerBean implements PropertyChange
 		}
 		catch (RemoteException e)
 		{
+			if (DefaultLog.doLog(2))
+			{
+				DefaultLog.log(this, 2, e);
+			}
 		}
 	}
 	public void update(int reason, Object data)
@@ -164,7 +168,7 @@ public class PIAFieldBean extends PFieldControllerBean implements PropertyChange
 
 	public void propertyChange(PropertyChangeEvent evt) 
 	{
-		// A modelHandle change rebinds this controller. Remote failures are dropped.
+		// A modelHandle change rebinds this controller. Remote failures are logged.
 		if (evt.getPropertyName().equals("modelHandle")) 
 		{
 	        try 
@@ -173,7 +177,10 @@ public class PIAFieldBean extends PFieldControllerBean implements PropertyChange
 			}
 			catch (RemoteException re) 
 			{
-		   		
+				if (DefaultLog.doLog(2))
+				{
+					DefaultLog.log(this, 2, re);
+				}
 			}
 	    }
 	}
