@@ -27,14 +27,15 @@ public class PIAFieldComponent extends JComponent implements
 	private transient PFieldDelegate mImpl;
 
 	/**
-	 * A RemoteException from creating or registering the delegate is dropped, so construction
-	 * never fails on it.
+	 * A RemoteException from creating or registering the delegate is rethrown unchecked, so
+	 * construction fails on it.
 	 */
 	public PIAFieldComponent() {
 		try {
 			mImpl = new PFieldDelegate(this);
 			mImpl.register();
 		} catch (RemoteException ex) {
+			throw new IllegalStateException("field delegate could not be created or registered", ex);
 		}
 	}
 
