@@ -573,6 +573,8 @@ extends JTree
 
         public GrpModelNode findNode(PModelHandle pmh) {
             TreeNode root = (TreeNode)getRoot();
+            if (root.getChildCount() == 0)
+                return null;
             // Only the first top-level node is searched, depth first, comparing handles with
             // equals().
             GrpModelNode tn = (GrpModelNode)root.getChildAt(0);
