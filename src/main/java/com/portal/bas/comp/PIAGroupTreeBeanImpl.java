@@ -129,17 +129,17 @@ public class PIAGroupTreeBeanImpl extends PIAFieldBean implements PIAGroupTreeBe
 		Poid currAcctPoid =	null;
 		try {
 
-			Object o = null;
 			try {
 				
 				currAcctModel =	conn.createModelFrom(fl);
 				currAcctPoid =	(Poid)conn.lookupPoid(currAcctModel);
 				if (DefaultLog.doLog(8))
-					DefaultLog.log(this, 8, "Group poid: " + o.toString());
+					DefaultLog.log(this, 8, "Group poid: " + currAcctPoid);
 			}
 			catch (Exception e) {
 				if (DefaultLog.doLog(8))
 					DefaultLog.log(this, 8, e);
+				throw new RemoteException("error.general", e);
 			}
 			chilInfoList = prepareChildList(currAcctPoid);
 			// local reference, since recursive calls replace chilInfoList
