@@ -14,11 +14,6 @@ import java.util.Enumeration;
 
 public class PIAIndexedArrayTableBeanImpl extends PIASpecSpreadSheetBeanImpl implements PIAIndexedArrayTableBean
 {
-	/**
-	 * Set only after a complete pass. An early return leaves it false, so the next update tries
-	 * again.
-	 */
-	private boolean elementIdsGenerated = false;
     public PIAIndexedArrayTableBeanImpl() throws RemoteException
     {
         super();
@@ -30,7 +25,7 @@ public class PIAIndexedArrayTableBeanImpl extends PIASpecSpreadSheetBeanImpl imp
 		return;
 		// Element ids must be written into the array elements before super.update displays them,
 		// so the FldElementId column has values.
-		if (!elementIdsGenerated) generateElementIds();
+		generateElementIds();
 		super.update(reason, data);
 	}
 	
@@ -84,8 +79,6 @@ public class PIAIndexedArrayTableBeanImpl extends PIASpecSpreadSheetBeanImpl imp
 				throw (RemoteException)e;
 			throw new RemoteException("", e);
 		}
-
-		elementIdsGenerated = true;
 	}
 	
 }
