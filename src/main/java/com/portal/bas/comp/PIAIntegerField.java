@@ -155,13 +155,17 @@ public class PIAIntegerField extends IntegerTextField implements PAppFieldCompon
 
     public void setLightData(Object field) {
     	// In secondary mode the incoming value is kept as the primary value and the converted
-    	// value is what gets shown. On a RemoteException the value is shown unconverted.
+    	// value is what gets shown. On a RemoteException the value is shown unconverted and the
+    	// secondary mode ends.
     	if (displayingSecondaryCurrency) {
             mPrimaryData = field;
     	    try {
     	    	((PFieldBean)mImpl.getController()).setField(field);
                 field = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(mPrimaryCur, mSecondaryCur);
-		    } catch (RemoteException re) { }
+		    } catch (RemoteException re) {
+		        displayingSecondaryCurrency = false;
+		        re.printStackTrace();
+		    }
     	}
         // The formatted text becomes the default and the field is marked clean, so loaded data
         // never counts as a user edit.
@@ -224,6 +228,7 @@ public class PIAIntegerField extends IntegerTextField implements PAppFieldCompon
                 if (dirtyListener == null) {
                     dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
                 } 
+                getDocument().removeDocumentListener(dirtyListener);
                 getDocument().addDocumentListener(dirtyListener);
             } else {
                 if (dirtyListener != null) getDocument().removeDocumentListener(dirtyListener);
@@ -239,6 +244,7 @@ public class PIAIntegerField extends IntegerTextField implements PAppFieldCompon
             if (dirtyListener == null) {
                 dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
             }
+            getDocument().removeDocumentListener(dirtyListener);
             getDocument().addDocumentListener(dirtyListener);
             // Snapshot the current text as the default so only later edits mark the field dirty.
             setDefault();
@@ -276,13 +282,14 @@ public class PIAIntegerField extends IntegerTextField implements PAppFieldCompon
      * Saves the current value before converting it so revertToPrimary can restore it.
      */
     public Object togglePrimaryToSecondary(int primary, int secondary) throws RemoteException {
-        mPrimaryData = getLightData();
+        if (!displayingSecondaryCurrency) mPrimaryData = getLightData();
         mPrimaryCur = primary;
         mSecondaryCur = secondary;
         Object o = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(primary, secondary);
+        displayingSecondaryCurrency = false;
         setLightData(o);
-        // The flag is set after setLightData so that, on the first toggle, the already converted
-        // value is not converted a second time.
+        // The flag is set after setLightData so that the already converted value is not
+        // converted a second time.
         displayingSecondaryCurrency = true;
         return o;
     }
@@ -338,6 +345,7 @@ public class PIAIntegerField extends IntegerTextField implements PAppFieldCompon
           }
         } catch (RemoteException re) {
         	re.printStackTrace();
+        	event.setInvalidComponent(this);
       }
     }
 
