@@ -45,7 +45,9 @@ public class PIAList extends JList implements PAppFieldComponent, PLightComponen
             mImpl = new PFieldDelegate(this);
             mAttribImpl = new PComponentAttributeImpl(this);
             mImpl.register();
-        } catch(RemoteException e) { }
+        } catch(RemoteException e) {
+            throw new RuntimeException(e);
+        }
         addListSelectionListener(this);
     }
 
@@ -64,10 +66,11 @@ public class PIAList extends JList implements PAppFieldComponent, PLightComponen
         viewDataChange(null);
 
         // After a new model handle, the items are reloaded from the controller, which must be a
-        // PIAListBean.
+        // PIAListBean, and become the default.
         PIAListBean remote = (PIAListBean)mImpl.getController();
         Vector v = remote.getListData();
         setField(v);
+        setDefault();
 
     }
 
@@ -235,8 +238,12 @@ public class PIAList extends JList implements PAppFieldComponent, PLightComponen
         	// Listens to its own property changes so that replacing the model re-hooks the list
         	// data listener.
         	addPropertyChangeListener(this);
+        	getModel().addListDataListener(this);
         	setDefault();
-        } else if (!b) removePropertyChangeListener(this);
+        } else if (!b) {
+        	removePropertyChangeListener(this);
+        	getModel().removeListDataListener(this);
+        }
         mAttribImpl.setInputTracking(b); 
     }
 
@@ -356,9 +363,9 @@ public class PIAList extends JList implements PAppFieldComponent, PLightComponen
 
     public void propertyChange(PropertyChangeEvent e) {
         if (e.getPropertyName().equals("model")) {
-        	// Removing before adding keeps the listener from being registered twice on the same
-        	// model.
-        	getModel().removeListDataListener(this);
+        	// The listener moves from the replaced model to the new one.
+        	if (e.getOldValue() instanceof ListModel)
+        	    ((ListModel)e.getOldValue()).removeListDataListener(this);
         	getModel().addListDataListener(this);
         }
     }
