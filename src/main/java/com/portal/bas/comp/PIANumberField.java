@@ -298,7 +298,10 @@ public class PIANumberField
           try {
             ((PFieldBean)mImpl.getController()).setField(field);
             field = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(mPrimaryCur, mSecondaryCur);
-          } catch (RemoteException re) {}
+          } catch (RemoteException re) {
+            displayingSecondaryCurrency = false;
+            re.printStackTrace();
+          }
          }
 
          String fmtData = mImpl.formatData(field);
@@ -387,6 +390,7 @@ public class PIANumberField
         if (b) {
            // Created once and reused, so tracking and error mode share one listener instance.
            if (dirtyListener == null) dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
+           getDocument().removeDocumentListener(dirtyListener);
            getDocument().addDocumentListener(dirtyListener);
         } else {
           if (dirtyListener != null) getDocument().removeDocumentListener(dirtyListener);
@@ -409,6 +413,7 @@ public class PIANumberField
       // default, so turning tracking on twice does not add a second listener.
       if (!old && b) {
         if (dirtyListener == null) dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
+        getDocument().removeDocumentListener(dirtyListener);
         getDocument().addDocumentListener(dirtyListener);
         setDefault();
       } else if (!b) {
@@ -471,12 +476,13 @@ public class PIANumberField
     */
     public Object togglePrimaryToSecondary(int primary, int secondary) throws RemoteException {
       // The shown value is saved first so revertToPrimary can restore it without a server call.
-      mPrimaryData = getLightData();
+      if (!displayingSecondaryCurrency) mPrimaryData = getLightData();
       mPrimaryCur = primary;
       mSecondaryCur = secondary;
       Object o = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(primary, secondary);
-      // setLightData runs while the flag is still false, so the converted value is shown as is
-      // instead of being treated as primary and converted again.
+      // setLightData runs with the flag cleared, so the converted value is shown as is instead of
+      // being treated as primary and converted again.
+      displayingSecondaryCurrency = false;
       setLightData(o);
       displayingSecondaryCurrency = true;
       return o;
@@ -501,8 +507,9 @@ public class PIANumberField
     //
     public void viewDataChange(PViewDataChangeEvent event) throws RemoteException {
         try {
-          // Only "field" events update the display; other data names are ignored. Any failure,
-          // including a null event, is reported as "error.display" rather than thrown.
+          // Only "field" events update the display; other data names and a null event are
+          // ignored. Any failure is reported as "error.display" rather than thrown.
+          if (event == null) return;
           if (event.getDataName().equals("field")) {
             Object val = event.getData();
             String fmtData = mImpl.formatData(val);
@@ -586,8 +593,9 @@ public class PIANumberField
                 } //   if (!tracking || dirty)
          } catch (RemoteException re) {
            // collectData declares no exceptions, so remote failures are printed instead of
-           // propagated.
+           // propagated, and the field is marked invalid.
            re.printStackTrace();
+           event.setInvalidComponent(this);
          }
      } //   collectData()
 
