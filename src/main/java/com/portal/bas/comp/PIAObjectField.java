@@ -35,7 +35,7 @@ public class PIAObjectField extends JComboBox
 			mImpl = new PFieldDelegate(this);
 			mAttribImpl = new PComponentAttributeImpl(this);
 			mImpl.register();
-		} catch (java.rmi.RemoteException e) {}
+		} catch (java.rmi.RemoteException e) {e.printStackTrace();}
 	}
 	
 	public void unregister() throws java.rmi.RemoteException {
@@ -178,6 +178,7 @@ public class PIAObjectField extends JComboBox
 	public java.lang.Object getLightData() {
 		try {
 			int val = getSelectedIndex();
+			if (val < 0) return null;
 			int []range = mImpl.getController().getArrayRange(mChoices, mChoiceSpec);
 			String itemSpec = null;
 			if (range.length == 1) { // not an array - just an element
@@ -247,6 +248,7 @@ public class PIAObjectField extends JComboBox
 			if (b) {
 				if (dirtyListener == null)
 					dirtyListener = new PDirtyHandlerComboBox(this, mAttribImpl);
+				removeItemListener(dirtyListener);
 				addItemListener(dirtyListener);
 			} else 
 				if (dirtyListener != null ) 
@@ -263,6 +265,7 @@ public class PIAObjectField extends JComboBox
 		if ((!old) && (b) ) {
 			if (dirtyListener == null)
 				dirtyListener = new PDirtyHandlerComboBox(this, mAttribImpl);
+			removeItemListener(dirtyListener);
 			addItemListener(dirtyListener);
 			setDefault();
 		} else if ((!b) && (dirtyListener != null))
