@@ -23,6 +23,8 @@ import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
 import java.beans.Beans;
 import java.beans.PropertyVetoException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.rmi.RemoteException;
@@ -462,6 +464,22 @@ public class PIAPanel extends  ImagePanel
         // Runs after the superclass constructor returns, so mIAList is still null during any
         // overridden call made from ImagePanel's constructor.
         mIAList= new LinkedList();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        mIAList= new LinkedList();
+        try {
+            mImpl= new PComponentImpl(this);
+            mImpl.register();
+        } catch (RemoteException e) {
+            // not here
+        }
+        Component[] children= getComponents();
+        for (int i= 0; i < children.length; i++) {
+            if (children[i] instanceof PClientComponent) mIAList.add(children[i]);
+        }
     }
 
     protected transient PComponentImpl mImpl;
