@@ -67,6 +67,7 @@ public class PIAPanelController extends PComponentControllerImpl
 	    }
 	    
 	} catch (EBufException ebuf) {
+	    throw new RemoteException( "Unable to update from model", ebuf);
 	}
     }
     
@@ -149,6 +150,7 @@ public class PIAPanelController extends PComponentControllerImpl
             try {
                 setModel( (PModelHandle)evt.getNewValue());
             } catch (RemoteException re) {
+                DefaultLog.log( this, 2, "Unable to set new model handle: " + re);
             }
         }
     }
