@@ -199,7 +199,7 @@ public class PIAPasswordField extends JPasswordField
 		String fmtData;
 		// While a secondary currency is shown, the incoming value counts as primary. It is saved
 		// in mPrimaryData and sent to the controller, and the converted result is displayed. On
-		// RemoteException the unconverted value is shown.
+		// RemoteException the unconverted value is shown and the secondary mode ends.
 		if (displayingSecondaryCurrency) {
 			try {
 				mPrimaryData = field;
@@ -209,6 +209,7 @@ public class PIAPasswordField extends JPasswordField
 				if (DefaultLog.doLog(2)) {
 					DefaultLog.log(this, 2, re);
 				}
+				displayingSecondaryCurrency = false;
 			}
 			
 		}
@@ -296,6 +297,7 @@ public class PIAPasswordField extends JPasswordField
 				if (dirtyListener == null) {
 					dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
 				}
+				getDocument().removeDocumentListener(dirtyListener);
 				getDocument().addDocumentListener(dirtyListener);
 			} else if (dirtyListener != null) {
 				getDocument().removeDocumentListener(dirtyListener);
@@ -310,6 +312,7 @@ public class PIAPasswordField extends JPasswordField
 			if (dirtyListener == null) {				//Not yet created?
 				dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
 			}
+			getDocument().removeDocumentListener(dirtyListener);
 			getDocument().addDocumentListener(dirtyListener);
 			// The text at the moment tracking starts becomes the baseline default.
 			setDefault();
@@ -345,12 +348,14 @@ public class PIAPasswordField extends JPasswordField
 	public Object togglePrimaryToSecondary(int primaryCur, int secondaryCur) throws RemoteException        
 	{
 		// The displayed text is saved as the primary value so revertToPrimary can restore it.
-		mPrimaryData = getLightData().toString();
+		if (!displayingSecondaryCurrency)
+			mPrimaryData = getLightData().toString();
 		mPrimaryCur = primaryCur;
 		mSecondaryCur = secondaryCur;
 		Object o = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(primaryCur, secondaryCur);
-		// The flag is still false here, so this converted value is shown as is and not converted a
+		// The flag is cleared here, so this converted value is shown as is and not converted a
 		// second time.
+		displayingSecondaryCurrency = false;
 		setLightData(o);
 		displayingSecondaryCurrency = true;
 		return o;
@@ -408,6 +413,7 @@ public class PIAPasswordField extends JPasswordField
 		{	if (DefaultLog.doLog(2)) {
 				DefaultLog.log(this, 2, re);
 			}
+			event.setInvalidComponent(this);
 		}
 	}
 
