@@ -242,7 +242,9 @@ public class PIAReadOnlyField extends JLabel
 		if (b) {
 			try {
 				// The current format is saved so turning currency display off can restore it.
-				mOriginalFormatVal = getDisplayFieldFormat();
+				String currentFormat = getDisplayFieldFormat();
+				if (!CURRENCY_FORMAT.equals(currentFormat))
+					mOriginalFormatVal = currentFormat;
 				setDisplayFieldFormat(CURRENCY_FORMAT);
 			} catch (RemoteException re) {
 				re.printStackTrace();
@@ -266,12 +268,17 @@ public class PIAReadOnlyField extends JLabel
 	public Object togglePrimaryToSecondary(int primaryCur, int secondaryCur) throws RemoteException 
 	{
 		Object obj;
+		boolean wasSecondary = displayingSecondaryCurrency;
 		// A primaryCur of -1 means no conversion. The current value is only redisplayed with
-		// secondaryCur's formatter, and the secondary flag keeps its old value.
+		// secondaryCur's formatter, and the secondary flag keeps its old value. When already in
+		// secondary, the kept primary value is given back to the controller to convert.
 		if(primaryCur == -1){
 			obj = getLightData();
 		}else {
-			mPrimaryData = getLightData();
+			if(wasSecondary)
+				((PFieldBean)mImpl.getController()).setField(mPrimaryData);
+			else
+				mPrimaryData = getLightData();
 			mPrimaryCur = primaryCur;
 			mSecondaryCur = secondaryCur;
 			obj = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(primaryCur, secondaryCur);
@@ -282,11 +289,13 @@ public class PIAReadOnlyField extends JLabel
 		// A null result leaves the displayed text as it was.
 		if(obj != null)
 			{
+			displayingSecondaryCurrency = false;
 			setLightData(obj);
 			}
 		if(primaryCur != -1){
 			displayingSecondaryCurrency = true;
-		}
+		}else
+			displayingSecondaryCurrency = wasSecondary;
 		return obj;
 	}
 	public void revertToPrimary(int primaryCur) throws RemoteException
@@ -371,6 +380,13 @@ public class PIAReadOnlyField extends JLabel
 				((PFieldBean)mImpl.getController()).setField(field);
 				field = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(mPrimaryCur,mSecondaryCur);
 			} catch (RemoteException re){
+				re.printStackTrace();
+				try {
+					revertToPrimary(mPrimaryCur);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+				return;
 			}
 		}else {
 			try {
@@ -411,6 +427,7 @@ public class PIAReadOnlyField extends JLabel
 		}
 		catch (java.rmi.RemoteException re)
 		{	re.printStackTrace();
+			event.setInvalidComponent(this);
 		}
 	}
 
