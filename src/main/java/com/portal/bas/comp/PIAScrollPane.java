@@ -384,6 +384,7 @@ public class PIAScrollPane extends JScrollPane
 			mImpl.register();
 		}
 		catch (RemoteException e) {
+			throw new RuntimeException("Unable to register component delegate", e);
 		}
 
 		//Set up the scroll bar
