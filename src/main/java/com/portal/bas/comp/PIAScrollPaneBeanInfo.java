@@ -19,7 +19,7 @@ public class PIAScrollPaneBeanInfo extends SimpleBeanInfo {
 			return loadImage("scrollpane16h.gif");
 		}
 		else if (type == BeanInfo.ICON_COLOR_32x32) {
-			return loadImage("boolenum32h.gif");
+			return loadImage("scrollpane32h.gif");
  		}
 		// Every other icon type, including monochrome, has no icon.
 		return null;
