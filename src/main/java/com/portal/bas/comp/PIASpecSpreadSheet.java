@@ -179,12 +179,6 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
      * column index for the array from the model (starting at 0).
      */
     public String getIdxModelFieldDescription(int col) throws RemoteException {
-        // This size check assumes columns were registered as 0..n-1. A column at or above the list
-        // size returns null even if an entry for it was added out of order.
-        if (col >= mFieldDesc.size()) {
-            return null;
-        }
-
         int cnt = mFieldDesc.size();
         for (int i = 0; i < cnt; i++) {
             CellVal cv = (CellVal)mFieldDesc.get(i);
@@ -256,12 +250,6 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
      * @param col  Column in the spreadsheet [0...] to get description for.
      */
     public String getIdxDisplayFieldDescription(int col) throws RemoteException {
-        // Same contiguous-column assumption as the model description lookup: a column at or above
-        // the list size returns null.
-        if (col >= mFieldDisp.size()) {
-            return null;
-        }
-
         int cnt = mFieldDisp.size();
         for (int i = 0; i < cnt; i++) {
             CellVal cv = (CellVal)mFieldDisp.get(i);
@@ -362,9 +350,8 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
      */
     public boolean getIdxCurrencyDisplay(int col) throws RemoteException {
 
-        // A column at or above the number of currency columns returns false without searching,
-        // even if that column is registered.
-        if (col >= mCurrencyDPY.size()) {
+        // With no currency columns registered, returns false without searching.
+        if (mCurrencyDPY.isEmpty()) {
             return false;
         }
 
@@ -398,6 +385,7 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
             ((PIASpecSpreadSheetBean)mImpl.getController()).setData(values);
         } catch (RemoteException re) {
             // non-recoverable error
+            PClientContext.getServices().logRemote("PIASpecSpreadSheet", "error while passing data to controller");
         }
 
         // While the secondary currency is active, new data is converted with the currencies saved
@@ -411,6 +399,7 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
                 }
             catch (RemoteException re) {
                 // non-recoverable error
+                PClientContext.getServices().logRemote("PIASpecSpreadSheet", "error while converting currency of data");
               }
         } else {
             super.setData(values);
@@ -518,14 +507,15 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
  *  based on their class
  */
     public void setUntypedData(boolean untyped) {
-      // The local flag is set before the remote call, so isUntypedData reports the requested value
-      // even if the controller could not be updated.
-      mDataIsUntyped = untyped;
+      // The local flag is set only after the controller accepts the change, so isUntypedData
+      // matches the mode the controller uses.
       try {
           ((PIASpecSpreadSheetBean) mImpl.getController()).setUntypedData(
               untyped);
+          mDataIsUntyped = untyped;
       }
       catch (RemoteException re) {
+          PClientContext.getServices().logRemote("PIASpecSpreadSheet", "error while setting untyped data");
         }
     }
 
@@ -702,6 +692,7 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
     catch (RemoteException re) {
         // Writes made before the failure stay in the model; collection stops at the failing call.
         PClientContext.getServices().logRemote("PIASpecSpreadSheet", "error while collecting data");
+        event.setInvalidComponent(this);
       }
 }
 
