@@ -54,6 +54,6 @@ public interface PIASpecSpreadSheetBean extends Remote
 
     void setUntypedData(boolean untyped) throws RemoteException;
 
-	void setData( Vector data );
+	void setData( Vector data ) throws RemoteException;
 
 }
