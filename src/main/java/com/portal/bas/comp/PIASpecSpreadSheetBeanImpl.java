@@ -81,22 +81,25 @@ public class PIASpecSpreadSheetBeanImpl extends PFieldControllerBean
 			
 			int fromCol = mChange.mCol;
 			int fromRow = mChange.mRow;
-			int toCol = fromCol + mChange.mNumCols;
-			int toRow = fromRow + mChange.mNumRows;
+			int toCol = -1;
+			int toRow = -1;
 
 			// Check for defaults
 			if(mChange.mNumCols != -1)
 				toCol = fromCol + mChange.mNumCols-1;
-			else
-				mChange.mNumCols = toCol - fromCol + 1;
 			if(mChange.mNumRows != -1)
 				toRow = fromRow + mChange.mNumRows-1;
-			else
-				mChange.mNumRows = toRow - fromRow + 1;
 			
 			// The region object from the caller is filled in place and kept as mChange for
 			// getRegion.
 			mChange.mData = genTable(mChange.mRow, mChange.mCol, toRow, toCol);
+			if(mChange.mData != null)
+			{
+				if(mChange.mNumRows == -1)
+					mChange.mNumRows = mChange.mData.length;
+				if(mChange.mNumCols == -1)
+					mChange.mNumCols = mChange.mData.length > 0 ? mChange.mData[0].length : 0;
+			}
 		}
 		else
 			mTable = genTable(0, 0, -1, -1);
@@ -515,7 +518,8 @@ public class PIASpecSpreadSheetBeanImpl extends PFieldControllerBean
 															   bigDec);
 				}
 			} catch (CurrencyRateException cre) {
-				// Don't doing anything but catch it.
+				// A failed rate lookup fails the whole conversion.
+				throw new RemoteException("", cre);
 			}
 		}
 		return converted;
@@ -567,7 +571,8 @@ public class PIASpecSpreadSheetBeanImpl extends PFieldControllerBean
 			}
 			catch(com.portal.common.CurrencyRateException cre)
 			{
-				// Don't doing anything but catch it.
+				// A failed rate lookup fails the whole conversion.
+				throw new RemoteException("", cre);
 			}
 		}
 		return data;
