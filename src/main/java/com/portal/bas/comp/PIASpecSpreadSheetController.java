@@ -77,7 +77,7 @@ public class PIASpecSpreadSheetController
 
 			// make sure that this really is a table
 			Object[] dpySpecs = dpySpecList.toArray();
-			if(!tableSpec.isArray())
+			if(tableSpec != null && !tableSpec.isArray())
 			{
 				throw new RemoteException("error.badspec");
 			}
