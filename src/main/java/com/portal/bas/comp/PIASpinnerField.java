@@ -182,6 +182,8 @@ public class PIASpinnerField
 				((PFieldBean)mImpl.getController()).setField(obj);
 				obj = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(mPrimaryCur, mSecondaryCur);
 			}catch(RemoteException re){
+				displayingSecondaryCurrency=false;
+				re.printStackTrace();
 			}
 		}
 		setValue(obj);
@@ -294,10 +296,11 @@ public class PIASpinnerField
 	 * converting it again.
 	 */
 	public Object togglePrimaryToSecondary(int primary, int secondary) throws RemoteException{
-		mPrimaryData=getLightData();//Get the primary Data
+		if(!displayingSecondaryCurrency) mPrimaryData=getLightData();//Get the primary Data
 		mPrimaryCur=primary;
 		mSecondaryCur=secondary;
 		Object o =((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(primary, secondary);
+		displayingSecondaryCurrency=false;
 		setLightData(o);
 		displayingSecondaryCurrency=true;
 		return o;
@@ -343,7 +346,7 @@ public class PIASpinnerField
 	 */
 	public void viewDataChange(PViewDataChangeEvent ev) throws RemoteException {
 	  try {
-	    if (ev.getDataName().equals("field")) {
+	    if (ev != null && ev.getDataName().equals("field")) {
         Object field = ev.getData();
 	      setValue(field);
 	      setDefault();
@@ -378,6 +381,7 @@ public class PIASpinnerField
 	    }
 	  } catch (RemoteException re) {
 	    re.printStackTrace();
+	    event.setInvalidComponent(this);
 	  }
 	}
 
