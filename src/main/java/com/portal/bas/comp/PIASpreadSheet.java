@@ -150,9 +150,12 @@ public class PIASpreadSheet
 
         // The saved layout is applied before ColumnMonitor is attached, so the column moves made
         // while restoring don't write the layout back.
-        initColumnLayout();
         TableColumnModel columnModel = this.getColumnModel();
-        columnModel.addColumnModelListener(new ColumnMonitor());
+        if (mColumnMonitor == null)
+            mColumnMonitor = new ColumnMonitor();
+        columnModel.removeColumnModelListener(mColumnMonitor);
+        initColumnLayout();
+        columnModel.addColumnModelListener(mColumnMonitor);
     }
 
     //===========================================================
@@ -207,11 +210,11 @@ public class PIASpreadSheet
      * @param b
      */
     public void setUntypedData(boolean b) {
-        mDataIsUntyped = b;
 
         try {
         	PIASpreadSheetBean ctrl = (PIASpreadSheetBean) mImpl.getController();
             ctrl.setUntypedData(b);
+            mDataIsUntyped = b;
         }catch (RemoteException re) {
             
         }
@@ -669,7 +672,7 @@ public class PIASpreadSheet
 	    return;
 	}
 		
-	Object def = mDefaultModel.getValueAt(getModelIndex(rows[0]), col);
+	Object def = mDefaultModel.getValueAt(getModelIndex(rows[0]), convertColumnIndexToModel(col));
 		
 	// For text defaults, a null on either side leaves the dirty state as it is. A match with the
 	// default only triggers a full check, since other cells may still differ.
@@ -686,7 +689,7 @@ public class PIASpreadSheet
 	else
 	{		
 	    // Other cell types are compared with the default value's equals.
-	    if (!def.equals(newVal))
+	    if (def == null ? newVal != null : !def.equals(newVal))
 		mAttribImpl.setDirty();
 	    else
 		checkIfClean();
@@ -856,6 +859,7 @@ public class PIASpreadSheet
                 int len1 = cols.length;
                 for (int i = 0; i < len1; ++i) {
                     addColumn(cols[i]);
+                    this.getColumnModel().removeColumnModelListener(this);
                     this.getColumnModel().addColumnModelListener(this);
                 }
             } else {
@@ -1037,7 +1041,7 @@ public class PIASpreadSheet
      * Returns the display field format for column col.
      */
     public String getIdxDisplayFieldFormat(int col) {
-        if (dpyFldFmt == null || col >= dpyFldFmt.size())
+        if (dpyFldFmt == null)
             return null;
 
         int cnt = dpyFldFmt.size();
@@ -1102,7 +1106,8 @@ public class PIASpreadSheet
             ((PFieldComponentRenderer) renderer).setDisplayFormat(pattern);
         }
 
-        dpyFldFmt.addElement(cv);
+        if (!dpyFldFmt.contains(cv))
+            dpyFldFmt.addElement(cv);
 
         // An editor already on the column is kept, so the pattern then affects display only.
         if (editorSpecifiedForColumn(col))
@@ -1415,6 +1420,7 @@ public class PIASpreadSheet
                     tc = (TableColumn) enumCols.nextElement();
                     if (tc.getModelIndex() == col)
                         break;
+                    tc = null;
                 }
 
                 if (tc == null) {
@@ -1461,7 +1467,7 @@ public class PIASpreadSheet
                 int cols = getColumnCount();
 		
 		for (int j=0; j<cols; j++)
-		    if (!getValueAt(i, j).equals(mDefaultModel.getValueAt(getModelIndex(i), j)))
+		    if (!getValueAt(i, j).equals(mDefaultModel.getValueAt(getModelIndex(i), convertColumnIndexToModel(j))))
 		    {
                         return;
 		    }
@@ -1573,7 +1579,7 @@ public class PIASpreadSheet
                                 PClientContext.getServices().getResources();
                         String msg = bdl.getString("export.ss.error.exporting");
                         srv.errorMsg(srv.getMainPane(), msg, false);
-                        fChooser.getFileToSave(fTable);
+                        actionPerformed(ae);
                     }
                     // The stream is closed both on success and after a write error.
                     out.close();
@@ -1585,7 +1591,7 @@ public class PIASpreadSheet
                 String msg =
                         bdl.getString("export.ss.error.createfile");
                 srv.errorMsg(srv.getMainPane(), msg, false);
-                fChooser.getFileToSave(fTable);
+                actionPerformed(ae);
             }
         }
     }
@@ -1828,6 +1834,7 @@ public class PIASpreadSheet
     private int ascendingSortIconWidth;
     private int descendingSortIconWidth;
     private HashMap mHiddenColumns = new HashMap();
+    private ColumnMonitor mColumnMonitor;
 
 	// Html export static Strings
     private static final String HTML_START = "<HTML>";
