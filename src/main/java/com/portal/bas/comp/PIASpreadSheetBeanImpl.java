@@ -112,11 +112,12 @@ public class PIASpreadSheetBeanImpl extends PFieldControllerBean
   }
 
   public Object[][] getTable() throws RemoteException {
-    if (mTable == null) { return null; }
+    Object[] rows = mTable;
+    if (rows == null) { return null; }
     // A compound display spec gives a row array per element, a simple one a single value.
-    Object[][] table = new Object[mTable.length][];
-    for (int i = 0; i < mTable.length; i++) {
-      table[i] = (mTable[i] instanceof Object[]) ? (Object[]) mTable[i] : new Object[] { mTable[i] };
+    Object[][] table = new Object[rows.length][];
+    for (int i = 0; i < rows.length; i++) {
+      table[i] = (rows[i] instanceof Object[]) ? (Object[]) rows[i] : new Object[] { rows[i] };
     }
     return table;
   }
@@ -133,7 +134,7 @@ public class PIASpreadSheetBeanImpl extends PFieldControllerBean
     }
     try {
       PCachedContext impl = getAppController().getConnection();
-      if (DefaultLog.doLog(8)) {
+      if (DefaultLog.doLog(8) && (selItems.length > 0)) {
         DefaultLog.log(this, 8, 
                    "getting sel items.  1st is" + selItems[0]);
       }
