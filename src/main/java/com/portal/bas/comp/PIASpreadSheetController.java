@@ -124,7 +124,7 @@ public class PIASpreadSheetController extends PFieldController {
         Object o = ((PIADataActionEvent)cmd).getData();
         PInfranetConnectionImpl impl = getConnection();
         int[] selItems = (int[]) o;
-        if (DefaultLog.doLog(8)) {
+        if (DefaultLog.doLog(8) && selItems.length > 0) {
           DefaultLog.log(this, 8, 
                        "getting sel items.  1st is" + selItems[0]);
         }
@@ -148,7 +148,7 @@ public class PIASpreadSheetController extends PFieldController {
         }
         return mh;
       } catch (EBufException eb) {
-        throw new RemoteException("erorr.infranet");
+        throw new RemoteException("error.infranet", eb);
       }
     } else {
       return super.actionPerformed(cmd);
