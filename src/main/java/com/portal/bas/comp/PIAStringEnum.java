@@ -307,6 +307,7 @@ public class PIAStringEnum extends
 				{
 				if(dirtyListener == null)
 					dirtyListener = new PDirtyHandlerComboBox(this, mAttribImpl);
+				removeItemListener(dirtyListener);
 				addItemListener(dirtyListener);
 				}
 			else if(dirtyListener != null)
@@ -323,6 +324,7 @@ public class PIAStringEnum extends
 			{
 			if(dirtyListener == null)
 				dirtyListener = new PDirtyHandlerComboBox(this, mAttribImpl);
+			removeItemListener(dirtyListener);
 			addItemListener(dirtyListener);
 			setDefault();
 			}
@@ -398,6 +400,10 @@ public class PIAStringEnum extends
 			// A "field" value becomes the clean default, so a value sent by the view is not
 			// reported as dirty; "choices" replaces the list. Other names are ignored. Any
 			// failure, including a wrong data type, shows the "error.display" message.
+			if (event == null)
+				{
+				return;
+				}
 			if(event.getDataName().equals("field"))
 				{
 				String val = (String)event.getData();
@@ -450,6 +456,7 @@ public class PIAStringEnum extends
 		catch (RemoteException re)
 			{
 			re.printStackTrace();
+			event.setInvalidComponent(this);
 			}
 		}
 	
