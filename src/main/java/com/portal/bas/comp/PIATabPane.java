@@ -96,6 +96,14 @@ public class PIATabPane extends JTabbedPane
 	
 	public void setModelHandle(PModelHandle data) throws RemoteException
 		{
+		try
+			{
+			fireVetoableChange("modelHandle", null, data);
+			}
+		catch (PropertyVetoException e)
+			{
+			return;
+			}
 		// Tabs whose MODEL_TYPE is a prefix of the handle's type and whose priority is nonzero get
 		// the handle now. Priority-zero tabs get it only when selected, in handleSelection. For
 		// example, type "/account/x" matches "/" and "/account".
@@ -128,15 +136,8 @@ public class PIATabPane extends JTabbedPane
 				}
 			}
 		
-		try
-			{
-			fireVetoableChange("modelHandle", null, data);
-			mImpl.getController().setModel(data);
-			firePropertyChange("modelHandle", null, data);
-			}
-		catch (PropertyVetoException e)
-			{
-			}
+		mImpl.getController().setModel(data);
+		firePropertyChange("modelHandle", null, data);
 		viewDataChange(null); // Result at this level does not matter
 		}
 		
@@ -330,7 +331,7 @@ public class PIATabPane extends JTabbedPane
 					{
 					Integer pri = (Integer)jc.getClientProperty(TO_FRONT_PRIORITY);
 					// A restricted tab was already given the handle in setModelHandle.
-					if (pri.intValue() == 0) // Not restricted imposed
+					if (pri.intValue() == 0 && jc instanceof PClientComponent) // Not restricted imposed
 						{
 						((PClientComponent)jc).setModelHandle(mh);
 						}
