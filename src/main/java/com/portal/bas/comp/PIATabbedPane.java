@@ -307,7 +307,7 @@ public class PIATabbedPane extends JTabbedPane
 					if (dt.startsWith(mt)) {
 						Integer pri = (Integer)jc
 					     .getClientProperty("toFront");
-						if (pri.intValue() == 0)
+						if (pri.intValue() == 0 && jc instanceof PClientComponent)
 							((PClientComponent)jc).setModelHandle(mh);
 					}
 				}
