@@ -213,6 +213,8 @@ public class PIATextAreaField extends JTextArea
 	       field = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(mPrimaryCur, mSecondaryCur);
            }
            catch(RemoteException re) {
+               displayingSecondaryCurrency = false;
+               re.printStackTrace();
            }
         }
         
@@ -294,6 +296,7 @@ public class PIATextAreaField extends JTextArea
 			if (dirtyListener == null)
 				dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
 
+			this.getDocument().removeDocumentListener(dirtyListener);
 			this.getDocument().addDocumentListener(dirtyListener);
 			}
 		else {
@@ -312,6 +315,7 @@ public class PIATextAreaField extends JTextArea
 			if (dirtyListener == null)
 				dirtyListener = new PDirtyHandlerText(this, mAttribImpl);
 
+			this.getDocument().removeDocumentListener(dirtyListener);
 			this.getDocument().addDocumentListener(dirtyListener);
 			setDefault();
 			}
@@ -356,8 +360,11 @@ public class PIATextAreaField extends JTextArea
     public Object togglePrimaryToSecondary(int primary, int secondary)
     throws RemoteException
     {
-        // The displayed value is saved as the primary value before conversion.
-        mPrimaryData = getLightData();
+        // The displayed value is saved as the primary value before conversion, unless the
+        // secondary currency is already shown; the controller still holds the primary value.
+        if (!displayingSecondaryCurrency)
+            mPrimaryData = getLightData();
+        displayingSecondaryCurrency = false;
         mPrimaryCur = primary;
         mSecondaryCur = secondary;
         
@@ -466,6 +473,7 @@ public class PIATextAreaField extends JTextArea
 			}
 		catch (RemoteException re) {
 			re.printStackTrace();
+			event.setInvalidComponent(this);
 		}
 	}
     
