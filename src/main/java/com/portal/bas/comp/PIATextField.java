@@ -72,11 +72,12 @@ public class PIATextField extends JTextField
 			mAttribImpl = new PComponentAttributeImpl(this);
 			mImpl.register();
 			displayingSecondaryCurrency = false;
-			addFocusListener(this);
 		}
 		catch (RemoteException e)
 		{
+			e.printStackTrace();
 		}
+		addFocusListener(this);
 	}
 
 	/**
@@ -366,6 +367,8 @@ public class PIATextField extends JTextField
 			}
 			catch (RemoteException re)
 			{
+				re.printStackTrace();
+				displayingSecondaryCurrency = false;
 			}
 		}
 
@@ -504,6 +507,7 @@ public class PIATextField extends JTextField
 			{
 				if (dirtyListener == null)
 					dirtyListener =  new PDirtyHandlerText(this, mAttribImpl);
+				getDocument().removeDocumentListener(dirtyListener);
 				getDocument().addDocumentListener(dirtyListener);
 			}
 			// remove if not
@@ -535,6 +539,7 @@ public class PIATextField extends JTextField
 			if (dirtyListener == null)
 				dirtyListener =  new PDirtyHandlerText(this, mAttribImpl);
 			// register dirty handler listener
+			getDocument().removeDocumentListener(dirtyListener);
 			getDocument().addDocumentListener(dirtyListener);
 			// The current text becomes the baseline that isDirty compares against.
 			setDefault();
@@ -616,13 +621,15 @@ public class PIATextField extends JTextField
 	public Object togglePrimaryToSecondary(int primary, int secondary) throws RemoteException
 	{
 		// The displayed text is saved first; revertToPrimary shows it again.
-		mPrimaryData = getLightData();
+		if (!displayingSecondaryCurrency)
+			mPrimaryData = getLightData();
 		mPrimaryCur = primary;
 		mSecondaryCur = secondary;
 		// convert field to secondary currency
 		Object data = ((PFieldBean)mImpl.getController()).togglePrimaryToSecondary(primary, secondary);
-		// The flag is still false here, so setLightData shows the converted value without
+		// The flag is cleared here, so setLightData shows the converted value without
 		// converting it a second time.
+		displayingSecondaryCurrency = false;
 		setLightData(data);
 		// set component into display mode
 		displayingSecondaryCurrency = true;
@@ -725,6 +732,7 @@ public class PIATextField extends JTextField
     catch (RemoteException re)
     {
       re.printStackTrace();
+      event.setInvalidComponent(this);
     }
   }
 
