@@ -262,7 +262,7 @@ public class PMenuBar extends JMenuBar
     {
       // determine position of image
       Dimension s = getSize();
-      int x = s.width - (mIcon.getIconWidth()/2);
+      int x = (s.width - mIcon.getIconWidth())/2;
       // The icon sits 2 pixels above the bottom edge; for a height of 400 and an icon 32 high, y =
       // 366.
       int y = s.height - mIcon.getIconHeight() - 2;
@@ -295,6 +295,7 @@ public class PMenuBar extends JMenuBar
           if( mid !=null )
           {
             mid.mItems.removeElement(a);
+            a.removePropertyChangeListener(mid);
 
             // remove component if needed
             if (mid.mItems.size() == 0)
@@ -601,9 +602,8 @@ public class PMenuBar extends JMenuBar
         loadIcon();
       }
 
-      // The position is computed once from the first painted size and kept after resizes. For
+      // The position is computed from the current size on each paint. For
       // 120x20 and an 8x8 icon it gives x = 110, y = 6.
-      if (arrowIconRect == null)
       {
         Dimension s = getSize();
         int x = s.width - arrowIcon.getIconWidth() - 2;
