@@ -68,6 +68,8 @@ class PSpreadSheetModelImpl extends DefaultTableModel implements PSpreadSheetMod
     hr.setSortingColumn(false);
   }
   colModel.removeColumn(colModel.getColumn(col));
+  shiftColumnKeys(columnDataTypes, col);
+  shiftColumnKeys(columnEditable, col);
  }
  
  /**
@@ -91,6 +93,7 @@ class PSpreadSheetModelImpl extends DefaultTableModel implements PSpreadSheetMod
    // The column type comes from the first new entry, so newData must be non-empty with a non-null
    // first element.
    setColumnClass(col, newData.elementAt(0).getClass());
+   fireTableDataChanged();
  } 
     
   /**
@@ -294,5 +297,20 @@ class PSpreadSheetModelImpl extends DefaultTableModel implements PSpreadSheetMod
     ssm.columnDataTypes.putAll(columnDataTypes);
     ssm.columnEditable.putAll(columnEditable);
     return ssm;
+  }
+
+  private static void shiftColumnKeys(Hashtable map, int col)
+  {
+    Hashtable shifted = new Hashtable();
+    for (Enumeration e = map.keys(); e.hasMoreElements();) {
+      Integer key = (Integer)e.nextElement();
+      int k = key.intValue();
+      if (k < col)
+        shifted.put(key, map.get(key));
+      else if (k > col)
+        shifted.put(new Integer(k - 1), map.get(key));
+    }
+    map.clear();
+    map.putAll(shifted);
   }
 }
