@@ -151,6 +151,7 @@ class ToggleListRenderer extends JPanel implements ListCellRenderer
 
             if (isSelected) 
               {
+                cb.setBackground(list.getSelectionBackground());
                 label.setForeground(list.getSelectionForeground());
                 label.setBackground(list.getSelectionBackground());
                 setBackground(list.getSelectionBackground());
