@@ -68,6 +68,7 @@ public class PLightComponentHelper implements PLightComponent, PControllerBean, 
             mServices.setModelField(model, getModelFieldDescription(), val);
         } catch (RemoteException re) {
             re.printStackTrace();
+            pCollectDataEvent.setInvalidComponent(this);
         }
     }
     

@@ -79,8 +79,9 @@ public class PIADigitsTextField extends PIAIntegerField
         }
         catch(RemoteException re)
         {
-            // Print to the console and continue
+            // Print to the console and mark the field invalid
             re.printStackTrace();
+            event.setInvalidComponent(this);
         }
     }
 

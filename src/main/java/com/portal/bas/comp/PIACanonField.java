@@ -96,6 +96,7 @@ public class PIACanonField extends PIATextField {
       }
       catch (RemoteException re) {
          re.printStackTrace();
+         event.setInvalidComponent(this);
       }
    }
 

@@ -56,8 +56,9 @@ public void collectData(PCollectDataEvent event)
 	}
 	catch(RemoteException re)
 	{
-		// Failure is only printed, and the collection continues without this field.
+		// Failure is printed, and the field is marked invalid.
 		re.printStackTrace();
+		event.setInvalidComponent(this);
 	}
 }
 }

@@ -67,6 +67,7 @@ public class PIAIndexedArrayTable extends PIASpecSpreadSheet {
 				PClientContext.getServices().logRemote(
 					"PIAIndexedArrayTable",
 					"error while collecting data");
+				event.setInvalidComponent(this);
 			}
 	  }
 
