@@ -26,6 +26,10 @@ public class PCachedContextTest {
         assertEquals("Smithers", ctx.getModelField(ann, PFieldSpecFactory.createDataSpec("FldNameinfo[1].FldLastName")));
         assertNull(edit.getEntrySet());
 
+        PCollectingModelHandle fresh = (PCollectingModelHandle) ctx.createModelFrom(Poid.valueOf("1 /account -1"));
+        fresh.setValue("FldAccountNo", "42");     // a new object's values come back in its list
+        assertEquals("42", ctx.getModelField((com.portal.pcm.FList) ctx.lookupModel(fresh), PFieldSpecFactory.createDataSpec("FldAccountNo")));
+
         // a second context over the same cache sees the change
         PCachedContext copy = new PCachedContext(ctx);
         assertEquals("Smithers", copy.getModelField(ann, PFieldSpecFactory.createDataSpec("FldNameinfo[1].FldLastName")));

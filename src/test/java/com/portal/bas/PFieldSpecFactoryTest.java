@@ -49,7 +49,7 @@ public class PFieldSpecFactoryTest {
 
     @Test
     public void refusesBadDescriptions() {
-        for (String bad : new String[] {"FldNoSuchField", "FldNameinfo[all].FldPhones[all].FldPhone", "FldAccountNo,FldPoid"}) {
+        for (String bad : new String[] {"FldNoSuchField", "FldNameinfo[all].FldPhones[all].FldPhone", "FldAccountNo,FldPoid", "FldNameinfo[first].FldLastName"}) {
             try {
                 PFieldSpecFactory.createDataSpec(bad);
                 fail(bad + " must be refused");

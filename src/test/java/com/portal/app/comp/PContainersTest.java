@@ -2,9 +2,11 @@ package com.portal.app.comp;
 
 import static com.portal.SwingTestSupport.button;
 import static com.portal.SwingTestSupport.find;
+import static com.portal.SwingTestSupport.loginAsCsr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.portal.bas.PModelHandle;
 import com.portal.bas.comp.PIAPanelGroup;
 import com.portal.bas.comp.PIATabPane;
 import com.portal.bas.comp.PIATabbedPane;
@@ -90,6 +92,21 @@ public class PContainersTest {
             SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
             assertEquals(0, tabs.getSelectedIndex());
         }
+    }
+
+    @Test
+    public void aPlainTabIsAddedWhileAModelIsSet() throws Exception {
+        PModelHandle account = loginAsCsr().createNewModel("/account");
+        PIATabPane pane = new PIATabPane();
+        PIATabbedPane tabbed = new PIATabbedPane();
+        pane.setModelHandle(account);
+        tabbed.setModelHandle(account);
+        SwingUtilities.invokeAndWait(() -> {
+            pane.addTab("plain", null, new JLabel("p"), "");
+            tabbed.addTab("plain", null, new JLabel("p"), "");
+        });
+        assertEquals(1, pane.getTabCount());
+        assertEquals(1, tabbed.getTabCount());
     }
 
     static Object field(Object o, String name) throws Exception {

@@ -54,6 +54,8 @@ public class PCurrencyAndSpecialFieldsTest {
         assertEquals("$1,500.50", amount.getText());
         assertEquals(0, new BigDecimal("1380.46").compareTo((BigDecimal) amount.togglePrimaryToSecondary(USD, EUR)));
         assertEquals("€1,380.46", amount.getText());
+        amount.togglePrimaryToSecondary(USD, EUR);      // again: the primary amount is converted once
+        assertEquals("€1,380.46", amount.getText());
         amount.revertToPrimary(USD);
         assertEquals("$1,500.50", amount.getText());
         assertNull("no rate: nothing", amount.togglePrimaryToSecondary(GBP, EUR));
@@ -89,6 +91,9 @@ public class PCurrencyAndSpecialFieldsTest {
         currencies.selectPrimaryCurrency();
         assertEquals(4, primary.getItemCount());
         assertEquals("USD - US Dollar", String.valueOf(primary.getSelectedItem()));
+        currencies.selectCurrencies(999, USD);          // a primary currency not listed, twice
+        currencies.selectCurrencies(999, USD);
+        assertEquals(-1, primary.getSelectedIndex());
         currencies.selectCurrencies(EUR, USD);
         currencies.selectSecondaryCurrency();
         assertEquals("None", String.valueOf(secondary.getItemAt(0)));    // optional for a euro currency

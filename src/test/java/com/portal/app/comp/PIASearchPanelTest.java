@@ -4,6 +4,8 @@ import static com.portal.SwingTestSupport.loginAsCsr;
 import static com.portal.SwingTestSupport.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.portal.bas.PClientContext;
@@ -84,6 +86,8 @@ public class PIASearchPanelTest {
 
             last.setText("Smith");
             assertEquals("[ACC-0101 Smith, ACC-0102 Smith]", search(panel, results).toString());
+            assertTrue("a finished search can be started again", panel.mSearchAction.isEnabled());
+            assertFalse(panel.mStopSearchAction.isEnabled());
             last.setText("");
             login.setText("bsmith");
             assertEquals("[ACC-0102 Smith]", search(panel, results).toString());

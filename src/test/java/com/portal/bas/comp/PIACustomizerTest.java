@@ -154,6 +154,10 @@ public class PIACustomizerTest {
         expert.setText("{0} things");   // Done without Enter
         assertEquals("{0} things", editor.getFormat());
 
+        editor.setFormat("{1}: {0,choice,1#Home|2#Work}");
+        add(editor, "3", "Other");
+        assertEquals("{1}: {0,choice,1#Home|2#Work|3#Other}", editor.getFormat());
+
         editor.setFormat("{0,choice,5#Five}");
         add(editor, "6", "Six");
         assertEquals("{0,choice,5#Five|6#Six}", editor.getFormat());

@@ -73,6 +73,10 @@ public class PIAFieldRulesTest {
         assertEquals("Inactive", status.getSelectedItem());
         status.setSelectedItem("Closed");
         assertEquals(Integer.valueOf(3), status.getLightData());
+        status.setDisplayFieldFormat("{0,choice,0#Off|1#On} {1,choice,5#x}");   // only the first choice's limits
+        assertEquals(2, status.getItemCount());
+        status.setDisplayFieldFormat("{0,choice,1#{0} Active|2#Inactive}");
+        assertEquals(2, status.getItemCount());
 
         PIABooleanEnumField flag = new PIABooleanEnumField();
         flag.setLightData(Integer.valueOf(1));

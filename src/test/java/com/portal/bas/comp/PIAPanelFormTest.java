@@ -155,4 +155,18 @@ public class PIAPanelFormTest {
         panel.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_STORING, model));
         assertEquals(Integer.valueOf(5), services.getModelField(model, "FldAccountType"));
     }
+
+    @Test
+    public void aTrackedListIsCleanWhenLoadedAndDirtyWhenEdited() throws Exception {
+        PIAPanel panel = new PIAPanel();
+        PIAList phones = new PIAList();
+        phones.setModelFieldDescription("FldNameinfo[1].FldPhones[all]");
+        phones.setDisplayFieldDescription("FldPhone");
+        panel.add(phones);
+        panel.setInputTracking(true);
+        panel.setModelHandle(object("/account", 101));
+        assertFalse(phones.isDirty());
+        ((javax.swing.DefaultListModel) phones.getModel()).addElement("617-555-0000");
+        assertTrue(phones.isDirty());
+    }
 }

@@ -124,6 +124,11 @@ public class PIASpreadSheetTest {
         PModelHandle model = services.createNewModel("/");
         table.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_STORING, model));
         assertEquals("512-555-0177", services.getModelField(model, "FldNameinfo[1].FldPhones[3].FldPhone"));
+
+        table.setModelHandle(object("/account", 106));   // another object's elements get their ids too
+        model = services.createNewModel("/");
+        table.collectData(new PCollectDataEvent(this, PCollectDataEvent.FOR_STORING, model));
+        assertEquals("303-555-0777", services.getModelField(model, "FldNameinfo[1].FldPhones[7].FldPhone"));
     }
 
     @Test
@@ -166,6 +171,17 @@ public class PIASpreadSheetTest {
         SwingUtilities.invokeAndWait(() -> sheet.sortByColumn(0, true));
         edit(sheet, 2, "512-555-0100");   // back as it was, and back to the top
         assertFalse(sheet.isDirty());
+    }
+
+    @Test
+    public void anEditedEmptyCellMarksATrackedSheetDirty() throws Exception {
+        PIASpreadSheet sheet = new PIASpreadSheet();
+        sheet.setColumnIdentifiers(new String[] {"Text", "Other"});
+        sheet.setColumnEditable(0, true);
+        sheet.setInputTracking(true);
+        sheet.setData(new Object[][] {{null, "x"}});
+        edit(sheet, 0, "new");
+        assertTrue(sheet.isDirty());
     }
 
     @Test
