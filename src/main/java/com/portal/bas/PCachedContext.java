@@ -1298,7 +1298,7 @@ public class PCachedContext extends PortalContext {
                 }
 
                 // At the last level -2 is rejected, the value is converted by valueToType, and an
-                // array level takes it as an FList element.
+                // array level takes it as an FList element, or a SparseArray as the whole array.
                 PDataFieldSpecification.SpecIterator iter = spec.getSpecForLastField().getLevelIterator();
                 fld = (Field)iter.next();
                 int elem = iter.getElement();
@@ -1310,7 +1310,7 @@ public class PCachedContext extends PortalContext {
                 if( DefaultLog.doLog(8) )
                     DefaultLog.log(this, 8, "Final field:" + fld + " elem:" + elem + " value=" +
                         o);
-                if (fld.getTypeID() == 9)
+                if (fld.getTypeID() == 9 && !(o instanceof SparseArray))
                 {
                     list.setElement((ArrayField)fld, elem, (FList)o);
                 }
@@ -1332,7 +1332,7 @@ public class PCachedContext extends PortalContext {
                 {
                     throw new EBufException(35, this);
                 }
-                if (fld.getTypeID() == 9)
+                if (fld.getTypeID() == 9 && !(o instanceof SparseArray))
                 {
                     if( DefaultLog.doLog(8))
                     {

@@ -185,9 +185,9 @@ public class PClientContext {
         	}
         	initLookAndFeel();
     	}
-   		// Outside design time, mServ must be a PAppletServices. The current applet is updated on
-   		// every call, even when the services already existed.
-   		if (!Beans.isDesignTime()) {
+   		// Outside design time, the current applet is updated on every call, even when the applet
+   		// services already existed; services made by another getServices are returned as they are.
+   		if (!Beans.isDesignTime() && mServ instanceof PAppletServices) {
         	((PAppletServices)mServ).setCurrentApplet(app);
    		}
     		

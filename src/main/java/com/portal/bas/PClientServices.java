@@ -147,7 +147,7 @@ public boolean connect(String user, String pwd, String service) throws RemoteExc
    * Terminates the connection to Infranet.  Once logged out the 
    * controller cannot talk to Infranet, though it can still know about the 
    * master copy of data (through the model).  There is no logic to automatically
-   * reconnect.  If you want to login again, call doLogin(). 
+   * reconnect as this user.  If you want to login again, call doLogin(). 
    */
   public void doLogout() {
     if (mConnection != null) {
@@ -155,6 +155,7 @@ public boolean connect(String user, String pwd, String service) throws RemoteExc
         mConnection.close(true);
       } catch (RemoteException e) {
       }
+      mConnection = null;
     }
   }
 

@@ -58,7 +58,7 @@ class PDecimalCurrencyFormat extends Format implements Serializable, Cloneable
 
    /**
 		Set the currency symbol used when formatting and parsing.
-		A symbol equal to the default one is ignored.
+		A symbol equal to the default one clears the replacement.
 
 		@param sym The symbol to set the currency to.
 	*/
@@ -68,6 +68,10 @@ class PDecimalCurrencyFormat extends Format implements Serializable, Cloneable
 		if (!orgSymbol.equals(sym))
 		{
 			newSymbol = sym;
+		}
+		else
+		{
+			newSymbol = null;
 		}
 	}
 

@@ -169,7 +169,8 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
     /**
      * Logs in with a full connect string ("pcp://login:password@host:port/service"); without one
      * the "connection" setting gives the address. A user and password given here replace those of
-     * the connect string. A refused login is a RemoteException caused by the EBufException.
+     * the connect string. A refused login is a RemoteException caused by the EBufException; after
+     * a good one, the connection that the session had before is closed.
      */
     public void login(String user, String pass, String connectInfo) throws RemoteException {
         FList login = new FList();
@@ -184,12 +185,23 @@ public class PInfranetAppControllerImpl implements PInfranetAppController, PInfr
             }
             PCachedContext ctx = new PCachedContext();
             ctx.open(login);
+            PCachedContext old;
             synchronized (this) {
+                old = mCtx;
                 mCtx = ctx;
                 mLogin = login;
                 mPool = null;
                 mPreferences = null;
                 mClosed = false;
+            }
+            if (old != null) {
+                try {
+                    old.close(false);
+                } catch (EBufException e) {
+                    if (DefaultLog.doLog(2)) {
+                        DefaultLog.log(this, 2, e);
+                    }
+                }
             }
         } catch (EBufException e) {
             throw new RemoteException(e.getMessage(), e);

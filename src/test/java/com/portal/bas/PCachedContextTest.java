@@ -44,5 +44,15 @@ public class PCachedContextTest {
         ctx.setField(model, PFieldSpecFactory.createDataSpec("FldAccountNo"), Integer.valueOf(42));
         assertEquals("Oslo", ctx.getModelField(model, PFieldSpecFactory.createDataSpec("FldNameinfo[2].FldCity")));
         assertEquals("42", ctx.getModelField(model, PFieldSpecFactory.createDataSpec("FldAccountNo")));
+
+        // a whole array, as a last level and as the only one
+        com.portal.pcm.FList phone = new com.portal.pcm.FList();
+        phone.setField(com.portal.pcm.fields.FldPhone.getInst(), "555-0100");
+        com.portal.pcm.SparseArray phones = new com.portal.pcm.SparseArray();
+        phones.add(3, phone);
+        ctx.setField(model, PFieldSpecFactory.createDataSpec("FldNameinfo[2].FldPhones"), phones);
+        assertEquals("555-0100", ctx.getModelField(model, PFieldSpecFactory.createDataSpec("FldNameinfo[2].FldPhones[3].FldPhone")));
+        ctx.setField(model, PFieldSpecFactory.createDataSpec("FldPhones"), phones);
+        assertEquals("555-0100", ctx.getModelField(model, PFieldSpecFactory.createDataSpec("FldPhones[3].FldPhone")));
     }
 }

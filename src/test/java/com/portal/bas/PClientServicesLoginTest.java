@@ -3,6 +3,8 @@ package com.portal.bas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -27,6 +29,29 @@ public class PClientServicesLoginTest {
         assertFalse(services.getPermissionFor("/cc/Account/Close"));
         PModelHandle account = ((PApplicationServices) services).getAppController().getAccountHandle();
         assertEquals("Administrator", services.getModelField(account, "FldNameinfo[1].FldLastName"));
+    }
+
+    @Test
+    public void logsOut() throws Exception {
+        PClientServices services = PClientContext.getServices();
+        services.connect("csr", "csrpass", CSR_URL);
+        services.doLogout();
+        assertFalse(services.isConnectedToInfranet());
+    }
+
+    @Test
+    public void aSessionSwitchedToAnotherUserClosesItsFormerConnection() throws Exception {
+        PInfranetConnectionImpl session = new PInfranetConnectionImpl("csr", "csrpass", CSR_URL);
+        PCachedContext former = session.getConnection();
+        session.verifyAndSwitchToUser("root", "password", "pcp://root:password@localhost:11960/service/admin_client");
+        assertNull(former.getUserID());
+        assertNotNull(session.getConnection().getUserID());
+    }
+
+    @Test
+    public void anAppletGetsTheServicesMadeBefore() {
+        PClientServices services = PClientContext.getServices();
+        assertSame(services, PClientContext.getServices(new java.applet.Applet()));
     }
 
     @Test

@@ -500,15 +500,17 @@ public class PIACustomizablePanel extends ImagePanel
 			URL url = new URL(name);
 			ImageIcon img = new ImageIcon(url);
 			int status = 0;
-			// ImageIcon waits for the load in its constructor, so the status is normally final on
-			// the first pass.
+			// ImageIcon waits for the load in its constructor, so the status is final on the first
+			// pass; an image still loading then (an interrupted wait) never changes it.
 			do {
 				status = img.getImageLoadStatus();
 				if(status == MediaTracker.ABORTED)
 					return null;
 				if(status == MediaTracker.ERRORED)
 					return null;
-				} while(status != MediaTracker.COMPLETE ); // ignore MediaTracker.LOADING
+				if(status == MediaTracker.LOADING)
+					return null;
+				} while(status != MediaTracker.COMPLETE );
 	        return img;
 	        }
         catch(Exception ex)

@@ -539,8 +539,8 @@ public class PIAEnumField extends JComboBox
 		while (true) 
 		{
 			// Only '#' limits are collected. The number is the run of digits directly before '#'
-			// after skipping whitespace, so a sign is not part of it. Example:
-			// "{0,choice,0#Off|1#On}" yields [0, 1].
+			// after skipping whitespace, with a minus sign before it. Example:
+			// "{0,choice,-1#None|0#Off|1#On}" yields [-1, 0, 1].
 			int hashpos = scanFor(fmt, '#', p1+1, true);
 			if (hashpos == -1 || hashpos > p2) break;
 			int pp = hashpos;
@@ -553,8 +553,9 @@ public class PIAEnumField extends JComboBox
 				pp--;
 			}
 			if ( pp == hashpos ) throw new ParseException(fmt, pp);
+			if ( fmt.charAt(pp-1) == '-' ) pp--;
 			
-			v.addElement( new Integer( (fmt.substring(pp, hashpos)) ) );
+			v.addElement( new Integer( (fmt.substring(pp, hashpos).trim()) ) );
 			p1 = hashpos+1;
 		}
 		Integer[] ret = new Integer[v.size()];

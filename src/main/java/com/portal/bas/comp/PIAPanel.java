@@ -498,12 +498,14 @@ public class PIAPanel extends  ImagePanel
 	    ImageIcon img =new ImageIcon(url);
 	    // do not continue if the image only partially or not at all loaded
 	    int status=0;
-	    // Polls until loading completes, aborts or errors; only a complete image is returned.
+	    // ImageIcon has waited for the load, so the status is final; only a complete image is
+	    // returned.
 	    while (true) {
 		status=img.getImageLoadStatus();
 		if (status == MediaTracker.COMPLETE) break;
 		if (status == MediaTracker.ABORTED) return null;
 		if (status == MediaTracker.ERRORED) return null;
+		if (status == MediaTracker.LOADING) return null;
 	    }
 	    return img;
 	} catch (Exception ex) {

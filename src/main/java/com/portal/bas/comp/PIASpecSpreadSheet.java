@@ -300,15 +300,16 @@ public class PIASpecSpreadSheet extends PIASpreadSheet implements PCollectDataLi
             }
             cv = null;
         }
-        // Turning a column off removes its entry and returns early, so the column format and the
-        // sheet-wide currency flag stay as they were. Removing a column that was never registered
-        // changes nothing.
+        // Turning a column off removes its entry, sets the column back to a regular number format
+        // and returns early, so the sheet-wide currency flag stays as it was. Removing a column
+        // that was never registered changes nothing.
         if (cv == null && display == true) {
             cv = new CellVal(-1, col, new Boolean(display));
             mCurrencyDPY.add(cv);
         }  else {
             if (display == false) {
-                mCurrencyDPY.remove(cv);
+                if (mCurrencyDPY.remove(cv))
+                    setIdxDisplayFieldFormat(col, "{0,number}");
                 return;
             }
             cv.value = new Boolean(display);

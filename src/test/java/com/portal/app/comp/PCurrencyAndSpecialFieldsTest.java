@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import com.portal.bas.PApplicationServices;
 import com.portal.bas.PCollectDataEvent;
+import com.portal.bas.PInfranetMessageFormat;
 import com.portal.bas.PModelHandle;
 import com.portal.bas.comp.PIABinaryStringField;
 import com.portal.bas.comp.PIACanonField;
@@ -20,6 +21,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -81,6 +83,20 @@ public class PCurrencyAndSpecialFieldsTest {
         assertEquals(new BigDecimal("92.00"), sheet.getValueAt(1, 1));
         sheet.revertToPrimary(USD);
         assertEquals(new BigDecimal("100"), sheet.getValueAt(1, 1));
+        JLabel cell = (JLabel) sheet.prepareRenderer(sheet.getCellRenderer(1, 1), 1, 1);
+        assertEquals("$100.00", cell.getText());
+        sheet.setIdxCurrencyDisplay(1, false);
+        cell = (JLabel) sheet.prepareRenderer(sheet.getCellRenderer(1, 1), 1, 1);
+        assertEquals("100", cell.getText());
+    }
+
+    @Test
+    public void aCurrencySymbolSetBackToTheDefaultIsShownAgain() {
+        PInfranetMessageFormat format = new PInfranetMessageFormat("{0,number,currency}");
+        format.overrideCurrencySymbol("EUR ");
+        assertEquals("EUR 5.00", format.format(new Object[] {5}));
+        format.overrideCurrencySymbol("$");
+        assertEquals("$5.00", format.format(new Object[] {5}));
     }
 
     @Test

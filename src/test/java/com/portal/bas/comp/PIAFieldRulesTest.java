@@ -77,6 +77,10 @@ public class PIAFieldRulesTest {
         assertEquals(2, status.getItemCount());
         status.setDisplayFieldFormat("{0,choice,1#{0} Active|2#Inactive}");
         assertEquals(2, status.getItemCount());
+        status.setDisplayFieldFormat("{0,choice,-1#Unknown|0 #Off|1#On}");   // a negative limit, a space
+        status.setSelectedItem("Unknown");
+        assertEquals(Integer.valueOf(-1), status.getLightData());
+        assertEquals(3, status.getItemCount());
 
         PIABooleanEnumField flag = new PIABooleanEnumField();
         flag.setLightData(Integer.valueOf(1));

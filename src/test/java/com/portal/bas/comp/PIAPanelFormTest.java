@@ -13,9 +13,12 @@ import com.portal.bas.PCollectDataEvent;
 import com.portal.bas.PCollectingModelHandle;
 import com.portal.bas.PModelHandle;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 
 import org.junit.BeforeClass;
@@ -168,5 +171,22 @@ public class PIAPanelFormTest {
         assertFalse(phones.isDirty());
         ((javax.swing.DefaultListModel) phones.getModel()).addElement("617-555-0000");
         assertTrue(phones.isDirty());
+    }
+
+    @Test(timeout = 60000)
+    public void aBackgroundImageLeftLoadingDoesNotHang() throws Exception {
+        File[] png = new File[2];
+        for (int i = 0; i < 2; i++) {
+            png[i] = File.createTempFile("background", ".png");
+            png[i].deleteOnExit();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png[i]);
+        }
+        PIAPanel panel = new PIAPanel();
+        PIACustomizablePanel custom = new PIACustomizablePanel();
+        Thread.currentThread().interrupt();     // the image's wait ends at once, still loading
+        panel.setBackgroundImageSource(png[0].toURI().toString());
+        Thread.currentThread().interrupt();
+        custom.setBackgroundImageSource(png[1].toURI().toString());
+        Thread.interrupted();
     }
 }
